@@ -83,16 +83,16 @@ public class ZaldaLinMod {
             ITEMS.register("radiant_scythe", () -> new RadiantScytheItem(
                     new Item.Properties().rarity(Rarity.EPIC).fireResistant().stacksTo(1)));
 
-    // Aliases of items registered above; these are not registered on their own.
-    public static final DeferredItem<Item> MIMIC_AXE = SOLSTICE;
+    // Built by the factories at the bottom of the class.
+    public static final DeferredItem<Item> MIMIC_AXE = ITEMS.register("mimic_axe", ZaldaLinMod::createMimicAxe);
 
-    public static final DeferredItem<Item> RAGE_WITHIN = CHAINED_BLADE;
+    public static final DeferredItem<Item> RAGE_WITHIN = ITEMS.register("rage_within", ZaldaLinMod::createRageWithin);
 
-    public static final DeferredItem<Item> WITHER_SPAWN_EGG = BLACKHOLE_SWORD;
+    public static final DeferredItem<Item> WITHER_SPAWN_EGG = ITEMS.register("wither_spawn_egg", ZaldaLinMod::createWitherSpawnEgg);
 
-    public static final DeferredItem<Item> ENTITY_FRAME = BLACKHOLE_SWORD;
+    public static final DeferredItem<Item> ENTITY_FRAME = ITEMS.register("entity_frame", ZaldaLinMod::createEntityFrame);
 
-    public static final DeferredItem<Item> PLAYER_STATUE = BLACKHOLE_SWORD;
+    public static final DeferredItem<Item> PLAYER_STATUE = ITEMS.register("player_statue", ZaldaLinMod::createPlayerStatueEgg);
 
     // ── Sounds ────────────────────────────────────────────────────────────
     public static final DeferredRegister<SoundEvent> SOUNDS =

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Abilities: a player's game-mode abilities. Not the game's code.
+package net.minecraft.world.entity.player;
+
+/** What a player may do: creative building (instabuild) and invulnerability. */
+public class Abilities {
+    /** True in creative mode: items are not used up. */
+    public boolean instabuild;
+    /** True in creative mode: no damage is taken. */
+    public boolean invulnerable;
+}

@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's EntityEvent: the base of events about one entity. Not NeoForge's code.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+/** An event about an entity. */
+public abstract class EntityEvent extends Event {
+    private final Entity entity;
+
+    protected EntityEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    /** The entity the event is about. */
+    public Entity getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's LivingEvent: the base of events about a living entity. Not NeoForge's code.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+/** An event about a living entity. */
+public abstract class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    protected LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.livingEntity = entity;
+    }
+
+    /** The living entity the event is about. */
+    @Override
+    public LivingEntity getEntity() {
+        return livingEntity;
+    }
+}
