@@ -18,12 +18,10 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 /** The client. The launcher sets {@link #level} and {@link #player} and calls {@link #tick()} once per game tick. */
 public class Minecraft {
-    private static final Minecraft INSTANCE = new Minecraft();
+    private static Minecraft instance = new Minecraft();
 
     /** The client level, or null before the world is joined. */
     @Nullable
@@ -46,15 +44,20 @@ public class Minecraft {
 
     /** The one client. */
     public static Minecraft getInstance() {
-        return INSTANCE;
+        return instance;
+    }
+
+    /** Replaces the one client with a fresh one (no level or player, nothing played, new renderers), as a new start does. */
+    public static void restart() {
+        instance = new Minecraft();
     }
 
     /**
-     * One client tick: ClientTickEvent.Pre, the client level's tick (time and entities), the sounds' tick,
-     * the camera to the player's eyes, then ClientTickEvent.Post.
+     * The client's own part of a game tick: the client level's tick (time and entities), the sounds' tick, and the
+     * camera to the player's eyes. The launcher posts ClientTickEvent.Pre before (and runs the server tick) and
+     * ClientTickEvent.Post after.
      */
     public void tick() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (level != null) {
             level.tick();
         }
@@ -62,7 +65,6 @@ public class Minecraft {
         if (player != null) {
             gameRenderer.getMainCamera().setup(player, 1f);
         }
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** The entity render dispatcher. */

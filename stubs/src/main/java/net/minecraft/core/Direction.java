@@ -35,11 +35,6 @@ public enum Direction {
         return null;
     }
 
-    /** The lower-case name, e.g. {@code north}. */
-    public String getName() {
-        return name;
-    }
-
     /** The x step: -1, 0 or 1. */
     public int getStepX() {
         return stepX;

@@ -109,16 +109,6 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** Removes the value under {@code key}. */
-    public void remove(String key) {
-        values.remove(key);
-    }
-
-    /** True if nothing is stored. */
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     @Override
     public CompoundTag copy() {
         CompoundTag out = new CompoundTag();

@@ -39,11 +39,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    /** The name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";

@@ -13,14 +13,14 @@ public final class Mth {
     private Mth() {
     }
 
-    /** Sine of an angle in radians. */
+    /** Sine of an angle in radians, the angle first cut down to a 65536th of a turn (so sin(PI) is not below 0). */
     public static float sin(float radians) {
-        return (float) Math.sin(radians);
+        return (float) Math.sin((int) (radians * 10430.378F) * (Math.PI * 2.0 / 65536.0));
     }
 
-    /** Cosine of an angle in radians. */
+    /** Cosine of an angle in radians, cut down to a 65536th of a turn as {@link #sin} is. */
     public static float cos(float radians) {
-        return (float) Math.cos(radians);
+        return (float) Math.sin((int) (radians * 10430.378F + 16384.0F) * (Math.PI * 2.0 / 65536.0));
     }
 
     /** Square root as a float. */
@@ -31,11 +31,6 @@ public final class Mth {
     /** Angle of the point (x, y) from the x axis, in radians. */
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
-    }
-
-    /** Largest integer not above the value. */
-    public static int floor(float value) {
-        return (int) Math.floor(value);
     }
 
     /** Largest integer not above the value. */
@@ -70,11 +65,6 @@ public final class Mth {
 
     /** Linear interpolation from start (delta 0) to end (delta 1). */
     public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    /** Linear interpolation from start (delta 0) to end (delta 1). */
-    public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
 

@@ -15,6 +15,8 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,6 +35,9 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -44,7 +49,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /**
  * Loads the mod and starts a game, for the launcher and for tests alike.
  * {@link #load()} loads the mod once per JVM (registries are global, as in the game);
- * {@link #boot()} then makes a fresh server, level and logged-in player each time.
+ * {@link #boot()} then makes a fresh server, level, logged-in player and client each time.
  */
 public final class ModLoader {
     /** The side this launcher plays: the client, which also runs the server. */
@@ -75,11 +80,20 @@ public final class ModLoader {
     }
 
     /**
-     * Loads the mod if needed, then makes a server with its level, posts RegisterCommandsEvent for the
-     * server's command dispatcher, connects the client and logs the player in (PlayerLoggedInEvent).
+     * Loads the mod if needed, then starts a fresh game: a fresh client (Minecraft instance, sounds; key clicks left
+     * from an earlier game dropped), a server with its level, RegisterCommandsEvent for the server's command
+     * dispatcher, the client joined to the player (ClientMirror: client level, LocalPlayer, payloads), the player
+     * logged in (PlayerLoggedInEvent), and the client level brought up to date.
      */
     public static Game boot() {
         LoadedMod mod = load();
+        NetworkRegistry.drainTraffic();
+        for (KeyMapping key : mod.keyMappings()) {
+            while (key.consumeClick()) {
+                // a click left from an earlier game is dropped
+            }
+        }
+        Minecraft.restart();
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = server.overworld();
         CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
@@ -88,9 +102,10 @@ public final class ModLoader {
         ServerPlayer player = new ServerPlayer(server, level,
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes()), PLAYER_NAME));
         player.setPos(0.5, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5);
-        NetworkRegistry.connect(player, player);
+        ClientMirror client = new ClientMirror(player);
         server.getPlayerList().placeNewPlayer(player);
-        return new Game(mod, server, level, player, commands);
+        client.sync();
+        return new Game(mod, server, level, player, commands, client);
     }
 
     private static LoadedMod loadMod(ClassLoader loader) {
@@ -117,8 +132,13 @@ public final class ModLoader {
         BuiltInRegistries.CREATIVE_MODE_TAB.holders().forEach(tab ->
                 tabs.put(tab.key(), modBus.post(new BuildCreativeModeTabContentsEvent(tab.key())).getEntries()));
 
+        // The client's registrations: this launcher runs the client.
+        List<KeyMapping> keys = modBus.post(new RegisterKeyMappingsEvent()).getKeyMappings();
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new RegisterClientTooltipComponentFactoriesEvent());
+
         return new LoadedMod(modId, modClass, instance, modBus, subscribers, registered,
-                attributes.getAttributes(), tabs);
+                attributes.getAttributes(), tabs, keys);
     }
 
     /** Constructs the mod class with a constructor taking only the mod bus and/or the side. */

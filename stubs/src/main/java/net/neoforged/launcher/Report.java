@@ -8,6 +8,8 @@ import java.util.stream.Collectors;
 
 import com.mojang.brigadier.tree.CommandNode;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -23,6 +25,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** Text descriptions for the launcher's output. */
@@ -30,7 +33,10 @@ public final class Report {
     private Report() {
     }
 
-    /** What the mod registered: subscribers, items, entity types, sounds, payloads, the combat tab, attribute sets, commands. */
+    /**
+     * What the mod registered: subscribers, items, entity types, sounds, payloads, the combat tab, attribute sets,
+     * key mappings, entity renderers, tooltip factories, commands.
+     */
     public static List<String> registrations(Game game) {
         LoadedMod mod = game.mod();
         List<String> lines = new ArrayList<>();
@@ -48,6 +54,13 @@ public final class Report {
         for (Map.Entry<EntityType<? extends LivingEntity>, AttributeSupplier> entry : mod.attributes().entrySet()) {
             lines.add("  " + EntityType.getKey(entry.getKey()) + ": " + attributes(entry.getValue()));
         }
+        lines.add("Key mappings (" + mod.keyMappings().size() + "): " + mod.keyMappings().stream()
+                .map(KeyMapping::toString).collect(Collectors.joining(", ")));
+        lines.add("Entity renderers (" + EntityRenderers.providers().size() + "): " + EntityRenderers.providers().keySet()
+                .stream().map(type -> String.valueOf(EntityType.getKey(type))).collect(Collectors.joining(", ")));
+        List<String> tooltips = new ArrayList<>();
+        RegisterClientTooltipComponentFactoriesEvent.registeredTypes().forEach(type -> tooltips.add(type.getSimpleName()));
+        lines.add("Tooltip factories (" + tooltips.size() + "): " + String.join(", ", tooltips));
         List<String> commands = new ArrayList<>();
         for (CommandNode<CommandSourceStack> node : game.commands().getRoot().getChildren()) {
             commands.add("/" + node.getName());

@@ -8,6 +8,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 
 /**
  * The built-in registries. Each one loads the class that declares its vanilla entries on its first lookup,
@@ -17,6 +18,8 @@ public final class BuiltInRegistries {
     /** The registry of all the registries below, by their names. */
     public static final Registry<Registry<?>> REGISTRY =
             new Registry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("root")));
+    /** Blocks (the few of the flat world; the launcher names changed blocks by them). */
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK, "net.minecraft.world.level.block.Blocks");
     /** Items ({@code minecraft:air} and the mods' items). */
     public static final Registry<Item> ITEM = create(Registries.ITEM, "net.minecraft.world.item.Items");
     /** Entity types (the vanilla ones the launcher needs and the mods' ones). */

@@ -9,9 +9,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Block;
 
 /** Registry keys; DeferredRegister and RegistryAccess find registries through them. */
 public final class Registries {
+    /** Blocks. */
+    public static final ResourceKey<Registry<Block>> BLOCK = key("block");
     /** Items. */
     public static final ResourceKey<Registry<Item>> ITEM = key("item");
     /** Entity types. */

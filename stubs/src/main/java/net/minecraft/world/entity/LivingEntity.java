@@ -509,6 +509,12 @@ public abstract class LivingEntity extends Entity {
         return isAlive();
     }
 
+    /** Living entities can be aimed at (picked) until removed. */
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
+
     /** Living entities fall at 0.08 blocks per tick squared. */
     @Override
     protected double getDefaultGravity() {

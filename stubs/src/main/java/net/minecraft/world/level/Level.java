@@ -33,6 +33,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
@@ -269,6 +270,9 @@ public abstract class Level implements BlockGetter {
 
     /** Adds {@code entity} to the level under its id. */
     public boolean addFreshEntity(Entity entity) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+            return false;
+        }
         entities.put(entity.getId(), entity);
         return true;
     }

@@ -65,16 +65,6 @@ public class AABB {
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
 
-    /** True if the point lies inside (lower bounds inclusive, upper exclusive). */
-    public boolean contains(Vec3 p) {
-        return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
-    }
-
-    /** The centre point. */
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import net.minecraft.client.renderer.entity.BoxEntityRenderer;
 
@@ -40,6 +41,15 @@ public final class ModelPart {
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
         this.cubes = cubes;
         this.children = children;
+    }
+
+    /** The child part named {@code name}; throws if there is none. */
+    public ModelPart getChild(String name) {
+        ModelPart child = children.get(name);
+        if (child == null) {
+            throw new NoSuchElementException("No model part named " + name);
+        }
+        return child;
     }
 
     /** Sets the pivot. */

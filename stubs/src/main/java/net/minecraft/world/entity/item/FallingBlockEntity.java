@@ -46,10 +46,10 @@ public class FallingBlockEntity extends Entity {
         // nothing synched beyond the base flags
     }
 
-    /** Falls; on landing (server) places the block or breaks. */
+    /** Falls; on landing (server) places the block or breaks. A client copy (its block unknown) just falls. */
     @Override
     public void tick() {
-        if (this.blockState.isAir()) {
+        if (this.blockState.isAir() && !level().isClientSide) {
             discard();
             return;
         }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -24,11 +25,12 @@ import org.joml.Quaternionf;
  * posts {@link RenderPlayerEvent.Post}.
  */
 public class PlayerRenderer extends EntityRenderer<Player> {
-    private final PlayerModel<Player> model = new PlayerModel<>();
+    private final PlayerModel<Player> model;
 
-    /** A player renderer with a half-block shadow. */
+    /** A player renderer with a half-block shadow, drawing the baked player layer. */
     public PlayerRenderer(EntityRendererProvider.Context context) {
         super(context);
+        this.model = new PlayerModel<>(context.bakeLayer(ModelLayers.PLAYER), false);
         this.shadowRadius = 0.5f;
     }
 
