@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -106,7 +105,6 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
 
-        Vec3 camPos = mc.gameRenderer.getMainCamera().getPosition();
         Vector3f L = mc.gameRenderer.getMainCamera().getLeftVector();
         Vector3f U = mc.gameRenderer.getMainCamera().getUpVector();
 
@@ -121,11 +119,7 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
         poseStack.popPose();
 
         // ---- execution wave (origin is the entity) ----
-        Vec3 base = entity.getPosition(partialTick);
-        poseStack.pushPose();
-        poseStack.translate(base.x - camPos.x, base.y - camPos.y, base.z - camPos.z);
         drawGroundWave(entity, age, poseStack.last().pose(), buffers);
-        poseStack.popPose();
     }
 
     // =========================================================================

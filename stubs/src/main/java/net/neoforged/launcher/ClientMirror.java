@@ -61,6 +61,7 @@ public final class ClientMirror implements ClientGamePacketListener {
     private final Map<Integer, Hurt> hurts = new LinkedHashMap<>();
     private int soundsSeen;
     private int droppedSeen;
+    private int endedSeen;
 
     /** Joins the client of {@code serverPlayer} (the current {@link Minecraft}) to the player's server level. */
     public ClientMirror(ServerPlayer serverPlayer) {
@@ -183,7 +184,7 @@ public final class ClientMirror implements ClientGamePacketListener {
     }
 
     /**
-     * What the client saw since the last call, one line each: sounds played and dropped, sounds stopped, particles
+     * What the client saw since the last call, one line each: sounds played, dropped and ended, sounds stopped, particles
      * by type, entities added, hurt, died and removed, and blocks changed by new block. Counts are summed.
      */
     public List<String> drainSeen() {
@@ -194,6 +195,9 @@ public final class ClientMirror implements ClientGamePacketListener {
         List<SoundInstance> dropped = sounds.getDropped();
         tally(dropped.subList(droppedSeen, dropped.size())).forEach((id, n) -> lines.add("sound " + id + " dropped" + times(n)));
         droppedSeen = dropped.size();
+        List<SoundInstance> ended = sounds.getEnded();
+        tally(ended.subList(endedSeen, ended.size())).forEach((id, n) -> lines.add("sound " + id + " ended" + times(n)));
+        endedSeen = ended.size();
         stoppedSounds.forEach((id, n) -> lines.add("sound " + id + " stopped" + times(n)));
         particles.forEach((id, n) -> lines.add("particles " + id + " x" + n));
         lines.addAll(events);

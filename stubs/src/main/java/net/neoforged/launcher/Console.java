@@ -8,12 +8,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -28,6 +36,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -37,6 +46,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+import org.joml.Matrix4f;
 
 /**
  * The launcher's command loop. Each command is one method taking the words after the command
@@ -74,6 +85,8 @@ public class Console {
         actions.put("attack", this::attack);
         actions.put("tick", this::tick);
         actions.put("status", this::status);
+        actions.put("render", this::render);
+        actions.put("tooltip", this::tooltip);
     }
 
     /** Runs every line of {@code in} until it ends; a command that throws is reported and the loop goes on. */
@@ -292,6 +305,51 @@ public class Console {
                 out.println(Report.entity(entity));
             }
         }
+    }
+
+    /**
+     * {@code render}: draws each entity of the client level through the entity render dispatcher, each into a fresh
+     * buffer source, with the camera put at the entity (so bounds are relative to its position); prints, per render
+     * type, the vertices and their bounds.
+     */
+    private void render(String[] args) {
+        float partialTick = 1f;
+        LevelRenderer renderer = Minecraft.getInstance().levelRenderer;
+        for (Entity entity : new ArrayList<>(game.client().level().entitiesForRendering())) {
+            MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate();
+            Vec3 at = entity.getPosition(partialTick);
+            renderer.renderEntity(entity, at.x, at.y, at.z, partialTick, new PoseStack(), buffers);
+            Report.rendered(entity, Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity), buffers)
+                    .forEach(out::println);
+        }
+    }
+
+    /**
+     * {@code tooltip}: the held item as its tooltip shows it: the name with each letter's colour, then the client
+     * component of its tooltip image (if it has one) through the registered factory: size, text pass, image pass.
+     */
+    private void tooltip(String[] args) {
+        ItemStack stack = game.player().getMainHandItem();
+        if (stack.isEmpty()) {
+            out.println("tooltip: nothing held");
+            return;
+        }
+        out.println(Report.name(stack.getItem().getName(stack)));
+        Optional<TooltipComponent> image = stack.getItem().getTooltipImage(stack);
+        if (image.isEmpty()) {
+            return;
+        }
+        ClientTooltipComponent component = ClientTooltipComponent.create(image.get());
+        Font font = new Font();
+        GuiGraphics graphics = new GuiGraphics(MultiBufferSource.immediate());
+        int x = 8;
+        int y = 8;
+        int width = component.getWidth(font);
+        int height = component.getHeight();
+        component.renderText(font, x, y, new Matrix4f(), MultiBufferSource.immediate());
+        int textDrawn = font.drawn().size();
+        component.renderImage(font, x, y, graphics);
+        Report.tooltip(component, width, height, font.drawn().subList(0, textDrawn), graphics).forEach(out::println);
     }
 
     /** What the player aims at: an entity, or else the block hit (a MISS if none within reach). */

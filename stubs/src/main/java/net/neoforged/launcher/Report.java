@@ -3,16 +3,23 @@ package net.neoforged.launcher;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.mojang.brigadier.tree.CommandNode;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -21,10 +28,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -69,11 +78,12 @@ public final class Report {
         return lines;
     }
 
-    /** One line about an entity: id, type, position, and for living ones health, effects and held items. */
+    /** One line about an entity: id, type, position (for a player, the time of day), for living ones health, effects and held items, for a dropped item its stack, then the yaw. */
     public static String entity(Entity entity) {
         StringBuilder line = new StringBuilder();
         if (entity instanceof Player player) {
-            line.append("player ").append(player.getGameProfile().getName()).append(": ");
+            line.append("player ").append(player.getGameProfile().getName())
+                    .append(" (time of day ").append(player.level().getDayTime()).append("): ");
         }
         line.append("id ").append(entity.getId()).append(", ").append(EntityType.getKey(entity.getType()))
                 .append(String.format(" at (%.2f, %.2f, %.2f)", entity.getX(), entity.getY(), entity.getZ()));
@@ -85,15 +95,109 @@ public final class Report {
                         + " (" + effect.getDuration() + " ticks)");
             }
             line.append(", effects: ").append(effects.isEmpty() ? "none" : String.join(", ", effects));
+            if (living.getRemainingFireTicks() > 0) {
+                line.append(", on fire (").append(living.getRemainingFireTicks()).append(" ticks)");
+            }
             line.append(", main hand: ").append(stack(living.getMainHandItem()));
             line.append(", off hand: ").append(stack(living.getOffhandItem()));
         }
+        if (entity instanceof ItemEntity item) {
+            line.append(", ").append(stack(item.getItem()));
+        }
+        line.append(String.format(Locale.ROOT, ", yaw %.1f", entity.getYRot()));
         return line.toString();
     }
 
-    /** An item stack as {@code count x item-name}, or {@code empty}. */
+    /** An item stack as {@code count x item-name} with its custom data and enchantments if any, or {@code empty}. */
     public static String stack(ItemStack stack) {
-        return stack.isEmpty() ? "empty" : stack.getCount() + " x " + BuiltInRegistries.ITEM.getKey(stack.getItem());
+        if (stack.isEmpty()) {
+            return "empty";
+        }
+        StringBuilder line = new StringBuilder(stack.getCount() + " x " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        net.minecraft.world.item.component.CustomData data = stack.get(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
+        if (data != null) {
+            line.append(" custom data ").append(data.copyTag());
+        }
+        List<String> enchantments = new ArrayList<>();
+        for (Holder<net.minecraft.world.item.enchantment.Enchantment> e : stack.getEnchantments().keySet()) {
+            enchantments.add((e instanceof Holder.Reference<?> r ? r.key().location().getPath() : String.valueOf(e))
+                    + " " + stack.getEnchantments().getLevel(e));
+        }
+        return enchantments.isEmpty() ? line.toString() : line + " enchanted " + String.join(", ", enchantments);
+    }
+
+    /**
+     * What one entity's renderer drew: a header (id, type, renderer, position, bounding box size), then per render type its
+     * vertex count and bounds (relative to the entity's position), or that nothing was drawn.
+     */
+    public static List<String> rendered(Entity entity, EntityRenderer<?> renderer, MultiBufferSource.BufferSource buffers) {
+        List<String> lines = new ArrayList<>();
+        AABB box = entity.getBoundingBox();
+        lines.add("render id " + entity.getId() + ", " + EntityType.getKey(entity.getType()) + " ("
+                + renderer.getClass().getSimpleName() + String.format(Locale.ROOT, ") at (%.2f, %.2f, %.2f), box %.2f x %.2f x %.2f;"
+                + " bounds relative to it:", entity.getX(), entity.getY(), entity.getZ(),
+                box.maxX - box.minX, box.maxY - box.minY, box.maxZ - box.minZ));
+        buffers.buffers().forEach((type, builder) -> lines.add("  " + type + ": " + builder));
+        if (buffers.buffers().values().stream().allMatch(builder -> builder.vertexCount() == 0)) {
+            lines.add("  nothing drawn");
+        }
+        return lines;
+    }
+
+    /** An item's name as its text, then each letter's colour ({@code #rrggbb}, {@code -} for none; runs as xN), bold marked. */
+    public static String name(Component name) {
+        StringBuilder text = new StringBuilder();
+        List<String> colours = new ArrayList<>();
+        boolean[] bold = {false};
+        name.getVisualOrderText().accept((index, style, codePoint) -> {
+            text.appendCodePoint(codePoint);
+            colours.add(style.getColor() == null ? "-" : String.format("#%06x", style.getColor().getValue()));
+            bold[0] |= style.isBold();
+            return true;
+        });
+        List<String> runs = new ArrayList<>();
+        for (int i = 0; i < colours.size(); ) {
+            int j = i;
+            while (j < colours.size() && colours.get(j).equals(colours.get(i))) {
+                j++;
+            }
+            runs.add(colours.get(i) + (j - i > 1 ? " x" + (j - i) : ""));
+            i = j;
+        }
+        return "name: " + text + " [" + String.join(" ", runs) + "]" + (bold[0] ? " bold" : "");
+    }
+
+    /**
+     * A tooltip component as drawn: its size, the text pass's strings in order, then the image pass's fills and
+     * strings; a run of one-letter draws on about the same line is joined into one.
+     */
+    public static List<String> tooltip(ClientTooltipComponent component, int width, int height, List<Font.Drawn> text,
+                                       GuiGraphics graphics) {
+        List<String> lines = new ArrayList<>();
+        lines.add("tooltip image " + component.getClass().getSimpleName() + ": " + width + " x " + height);
+        drawn(text, lines);
+        lines.add("  image: " + graphics.fills().size() + " fills" + (graphics.strings().isEmpty() ? "" : ", "
+                + graphics.strings().size() + " strings: " + graphics.strings().stream().map(Font.Drawn::text)
+                .collect(Collectors.joining(" "))));
+        return lines;
+    }
+
+    private static void drawn(List<Font.Drawn> text, List<String> lines) {
+        for (int i = 0; i < text.size(); ) {
+            Font.Drawn first = text.get(i);
+            StringBuilder joined = new StringBuilder(first.text());
+            int j = i + 1;
+            while (letter(first) && j < text.size() && letter(text.get(j)) && Math.abs(text.get(j).y() - first.y()) < 5f) {
+                joined.append(text.get(j++).text());
+            }
+            lines.add(String.format(Locale.ROOT, "  text at (%.0f, %.0f) #%08x: %s", first.x(), first.y(),
+                    first.color(), joined) + (j - i > 1 ? " (" + (j - i) + " letters drawn one by one)" : ""));
+            i = j;
+        }
+    }
+
+    private static boolean letter(Font.Drawn drawn) {
+        return drawn.text().codePointCount(0, drawn.text().length()) == 1;
     }
 
     private static String names(String title, List<ResourceLocation> names) {

@@ -23,6 +23,7 @@ public class SoundManager {
     private final List<SoundInstance> active = new ArrayList<>();
     private final List<SoundInstance> played = new ArrayList<>();
     private final List<SoundInstance> dropped = new ArrayList<>();
+    private final List<SoundInstance> ended = new ArrayList<>();
 
     /** A sound manager with nothing playing. */
     public SoundManager() {}
@@ -62,6 +63,7 @@ public class SoundManager {
                 }
                 if (tickable.isStopped()) {
                     ending.add(sound);
+                    ended.add(sound);
                 }
             } else if (!sound.isLooping()) {
                 ending.add(sound);
@@ -83,6 +85,11 @@ public class SoundManager {
     /** Every sound that started playing, in order. */
     public List<SoundInstance> getPlayed() {
         return Collections.unmodifiableList(played);
+    }
+
+    /** Every tickable sound that stopped itself and so ended, in order. */
+    public List<SoundInstance> getEnded() {
+        return Collections.unmodifiableList(ended);
     }
 
     /** Every sound a PlaySoundEvent listener dropped, in order. */

@@ -506,6 +506,11 @@ public abstract class Entity implements SyncedDataHolder {
         this.remainingFireTicks = ticks;
     }
 
+    /** The ticks left burning. */
+    public int getRemainingFireTicks() {
+        return this.remainingFireTicks;
+    }
+
     /** True if its type is immune to fire. */
     public boolean fireImmune() {
         return this.type.fireImmune();
