@@ -70,11 +70,8 @@ class RenderingTest {
             }
             game.tick();
         }
-        // the world end is a sound-and-chat set piece: its renderer draws nothing of its own
-        Set<EntityType<?>> expected = new HashSet<>(types);
-        expected.remove(ZaldaLinMod.WORLD_END.get());
-        assertEquals(12, expected.size());
-        assertEquals(expected.stream().map(EntityType::getKey).collect(Collectors.toSet()),
+        assertEquals(13, types.size());
+        assertEquals(types.stream().map(EntityType::getKey).collect(Collectors.toSet()),
                 drawn.stream().map(EntityType::getKey).collect(Collectors.toSet()));
     }
 
