@@ -28,16 +28,6 @@ public class KeyMapping {
         return name;
     }
 
-    /** The binding's category. */
-    public String getCategory() {
-        return category;
-    }
-
-    /** Where the binding is active. */
-    public KeyConflictContext getKeyConflictContext() {
-        return conflictContext;
-    }
-
     /** Takes one queued click; false if none is waiting. */
     public boolean consumeClick() {
         if (clickCount == 0) {

@@ -50,11 +50,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    /** Ticks run so far. */
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /**
      * One game tick: ServerTickEvent.Pre; the level's tick (time, then each entity, players included, between
      * EntityTickEvent.Pre and Post; a player's own tick runs its item use and its held stacks' inventoryTick);

@@ -32,14 +32,6 @@ public class SoundEvent {
         return location;
     }
 
-    /** How far the sound carries when played at {@code volume}. */
-    public float getRange(float volume) {
-        if (hasFixedRange) {
-            return fixedRange;
-        }
-        return volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE;
-    }
-
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's StatsCounter: a player's statistic values. Not the game's code.
 package net.minecraft.stats;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,10 +11,5 @@ public class StatsCounter {
     /** Adds {@code amount} to {@code stat}. */
     public void increment(Stat<?> stat, int amount) {
         this.values.merge(stat, amount, Integer::sum);
-    }
-
-    /** Every awarded statistic with its value. */
-    public Map<Stat<?>, Integer> getValues() {
-        return Collections.unmodifiableMap(this.values);
     }
 }

@@ -9,9 +9,4 @@ public class DifficultyInstance {
     public DifficultyInstance(float effectiveDifficulty) {
         this.effectiveDifficulty = effectiveDifficulty;
     }
-
-    /** The local difficulty value. */
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
-    }
 }

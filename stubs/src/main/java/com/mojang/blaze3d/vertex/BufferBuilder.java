@@ -59,11 +59,6 @@ public class BufferBuilder implements VertexConsumer {
         return vertices;
     }
 
-    /** How many whole primitives (quads, lines, triangles) those vertices make. */
-    public int primitiveCount() {
-        return vertices / mode.primitiveLength;
-    }
-
     /** Smallest corner of the added positions as {x, y, z}, or null if none were added. */
     public float[] min() {
         return vertices == 0 ? null : new float[]{minX, minY, minZ};

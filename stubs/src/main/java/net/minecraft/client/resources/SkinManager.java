@@ -3,8 +3,6 @@ package net.minecraft.client.resources;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.concurrent.CompletableFuture;
-
 /** Skins for profiles; the skin web service is not rebuilt, so every profile gets its UUID's default skin. */
 public class SkinManager {
 
@@ -14,10 +12,5 @@ public class SkinManager {
     /** The profile's skin, right away. */
     public PlayerSkin getInsecureSkin(GameProfile profile) {
         return DefaultPlayerSkin.get(profile.getId());
-    }
-
-    /** The profile's skin, as an already-completed future. */
-    public CompletableFuture<PlayerSkin> getOrLoad(GameProfile profile) {
-        return CompletableFuture.completedFuture(getInsecureSkin(profile));
     }
 }

@@ -19,11 +19,6 @@ public class DustParticleOptions implements ParticleOptions {
         return color;
     }
 
-    /** The size. */
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public ParticleType<DustParticleOptions> getType() {
         return ParticleTypes.DUST;

@@ -38,16 +38,6 @@ public final class Style {
         return bold == Boolean.TRUE;
     }
 
-    /** True if italic is set to true. */
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    /** The font, or {@code minecraft:default} if unset. */
-    public ResourceLocation getFont() {
-        return font != null ? font : DEFAULT_FONT;
-    }
-
     /** This style with the given colour. */
     public Style withColor(@Nullable TextColor newColor) {
         return new Style(newColor, bold, italic, font);

@@ -41,9 +41,4 @@ public class ServerPlayer extends Player {
     public void awardStat(Stat<?> stat, int amount) {
         this.stats.increment(stat, amount);
     }
-
-    /** The player's statistics. */
-    public StatsCounter getStats() {
-        return this.stats;
-    }
 }

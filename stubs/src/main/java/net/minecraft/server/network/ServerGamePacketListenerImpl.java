@@ -40,11 +40,6 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    /** The packets sent so far, oldest first (the launcher may read and clear them). */
-    public List<Packet<?>> getSentPackets() {
-        return this.sent;
-    }
-
     /** Moves the player to (x, y, z) with the given rotation, as the server's teleport does. */
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         this.player.moveTo(x, y, z, yRot, xRot);

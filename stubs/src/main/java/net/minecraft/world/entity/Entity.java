@@ -287,11 +287,6 @@ public abstract class Entity implements SyncedDataHolder {
         return this.onGround;
     }
 
-    /** True if gravity is switched off. */
-    public boolean isNoGravity() {
-        return this.noGravity;
-    }
-
     /** Switches gravity off or on. */
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;

@@ -92,11 +92,6 @@ public class EntityType<T extends Entity> {
         return this.fireImmune;
     }
 
-    /** The spawn group. */
-    public MobCategory getCategory() {
-        return this.category;
-    }
-
     /** How far (in chunks) clients see entities of this type. */
     public int clientTrackingRange() {
         return this.clientTrackingRange;

@@ -305,15 +305,6 @@ public abstract class LivingEntity extends Entity {
         return this.activeEffects.get(effect);
     }
 
-    /** Ends {@code effect}; returns whether it was active. */
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        MobEffectInstance removed = this.activeEffects.remove(effect);
-        if (removed != null) {
-            removed.getEffect().value().removeAttributeModifiers(this.attributes);
-        }
-        return removed != null;
-    }
-
     /** The active effects. */
     public Collection<MobEffectInstance> getActiveEffects() {
         return Collections.unmodifiableCollection(this.activeEffects.values());

@@ -8,10 +8,8 @@ import java.util.function.UnaryOperator;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -21,7 +19,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -129,26 +126,9 @@ public final class ItemStack {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
-    /** Adds {@code enchantment} at {@code level}, keeping a higher level already there. */
-    public void enchant(Holder<Enchantment> enchantment, int level) {
-        ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(getEnchantments());
-        mutable.upgrade(enchantment, level);
-        set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
-    }
-
     /** True if the stack carries any enchantment. */
     public boolean isEnchanted() {
         return !getEnchantments().isEmpty();
-    }
-
-    /** True if the stack shows the enchantment glint (the item decides). */
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
-    }
-
-    /** The stack's display name (the item decides). */
-    public Component getHoverName() {
-        return getItem().getName(this);
     }
 
     /** The stack's custom tooltip image data (the item decides). */

@@ -33,12 +33,6 @@ public class SpawnEggItem extends Item {
         }
     }
 
-    /** The egg of {@code type}, or null if there is none. */
-    @Nullable
-    public static SpawnEggItem byId(@Nullable EntityType<?> type) {
-        return BY_ID.get(type);
-    }
-
     /** The type this egg spawns. */
     public EntityType<?> getType(ItemStack stack) {
         return getDefaultType();

@@ -417,13 +417,6 @@ public abstract class Level implements BlockGetter {
         listeners.add(listener);
     }
 
-    /** The emissions recorded since the last call (at most the latest 10000), oldest first; the record is emptied. */
-    public List<Emission> takeEmissions() {
-        List<Emission> taken = new ArrayList<>(emissions);
-        emissions.clear();
-        return taken;
-    }
-
     /** Plays a sound at (x, y, z) for everyone but {@code except}. */
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {

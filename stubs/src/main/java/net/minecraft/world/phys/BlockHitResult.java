@@ -39,11 +39,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    /** True if the ray started inside the block. */
-    public boolean isInside() {
-        return inside;
-    }
-
     @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlas: hands out sprites, each in its own fixed cell of a grid. Not the game's code.
+// Stand-in for Minecraft's TextureAtlas: hands out one sprite per name. Not the game's code.
 package net.minecraft.client.renderer.texture;
 
 import java.util.LinkedHashMap;
@@ -6,12 +6,10 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** An atlas with no pixels: each sprite asked for gets the next free cell of a square grid. */
+/** An atlas with no pixels: the same name always gives the same sprite. */
 public class TextureAtlas {
     /** The block (and item) atlas. */
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
-    /** Cells per row and column of the grid. */
-    private static final int GRID = 32;
 
     private final ResourceLocation location;
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new LinkedHashMap<>();
@@ -21,14 +19,8 @@ public class TextureAtlas {
         this.location = location;
     }
 
-    /** The sprite with the given name; the same name always gives the same cell. */
+    /** The sprite with the given name. */
     public TextureAtlasSprite getSprite(ResourceLocation name) {
-        return sprites.computeIfAbsent(name, n -> {
-            int index = sprites.size() % (GRID * GRID);
-            float cell = 1f / GRID;
-            float u0 = (index % GRID) * cell;
-            float v0 = (index / GRID) * cell;
-            return new TextureAtlasSprite(location, n, u0, u0 + cell, v0, v0 + cell);
-        });
+        return sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(location, n));
     }
 }

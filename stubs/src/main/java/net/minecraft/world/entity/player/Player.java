@@ -78,11 +78,6 @@ public class Player extends LivingEntity {
         return this.cooldowns;
     }
 
-    /** The game-mode abilities. */
-    public Abilities getAbilities() {
-        return this.abilities;
-    }
-
     /** True in creative mode. */
     public boolean isCreative() {
         return this.abilities.instabuild;

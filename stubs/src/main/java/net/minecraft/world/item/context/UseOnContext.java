@@ -35,11 +35,6 @@ public class UseOnContext {
         return player;
     }
 
-    /** The hand used. */
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     /** The stack in the hand used. */
     public ItemStack getItemInHand() {
         return player.getItemInHand(hand);

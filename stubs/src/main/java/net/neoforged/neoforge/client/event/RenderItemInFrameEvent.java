@@ -47,14 +47,4 @@ public class RenderItemInFrameEvent extends Event implements ICancellableEvent {
     public PoseStack getPoseStack() {
         return poseStack;
     }
-
-    /** The buffers drawn into. */
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    /** The packed light. */
-    public int getPackedLight() {
-        return packedLight;
-    }
 }

@@ -39,24 +39,9 @@ public abstract class RenderPlayerEvent extends Event {
         return renderer;
     }
 
-    /** The partial tick. */
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     /** The pose stack, at the player's position. */
     public PoseStack getPoseStack() {
         return poseStack;
-    }
-
-    /** The buffers drawn into. */
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    /** The packed light. */
-    public int getPackedLight() {
-        return packedLight;
     }
 
     /** Before the player is drawn; cancelling skips it. */

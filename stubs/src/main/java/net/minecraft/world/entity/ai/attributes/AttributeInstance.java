@@ -30,11 +30,6 @@ public class AttributeInstance {
         return this.attribute;
     }
 
-    /** The value before modifiers. */
-    public double getBaseValue() {
-        return this.baseValue;
-    }
-
     /** Sets the value before modifiers. */
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;

@@ -28,9 +28,4 @@ public class PlaySoundEvent extends Event {
     public void setSound(@Nullable SoundInstance sound) {
         this.sound = sound;
     }
-
-    /** The sound as it was asked to play. */
-    public SoundInstance getOriginalSound() {
-        return originalSound;
-    }
 }
