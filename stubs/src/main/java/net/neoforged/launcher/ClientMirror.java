@@ -71,12 +71,7 @@ public final class ClientMirror implements ClientGamePacketListener {
         this.sounds = minecraft.getSoundManager();
         this.level = new ClientLevel(serverLevel.registryAccess());
         this.player = new LocalPlayer(level, serverPlayer.getGameProfile());
-        player.setId(serverPlayer.getId());
-        copyState(serverPlayer, player);
-        player.getEntityData().assignValues(serverPlayer.getEntityData().getNonDefaultValues());
-        serverPlayer.getEntityData().packDirty();
-        level.addEntity(player);
-        copies.put(player.getId(), player);
+        adopt(serverPlayer, player);
         minecraft.level = level;
         minecraft.player = player;
         NetworkRegistry.connect(serverPlayer, player);
@@ -107,13 +102,7 @@ public final class ClientMirror implements ClientGamePacketListener {
             Entity copy = copies.get(entity.getId());
             if (copy == null) {
                 copy = entity.getType().create(level);
-                copy.setId(entity.getId());
-                copy.setUUID(entity.getUUID());
-                copyState(entity, copy);
-                copy.getEntityData().assignValues(entity.getEntityData().getNonDefaultValues());
-                entity.getEntityData().packDirty();
-                level.addEntity(copy);
-                copies.put(copy.getId(), copy);
+                adopt(entity, copy);
                 events.add(String.format("added %d %s at (%.2f, %.2f, %.2f)", entity.getId(), EntityType.getKey(entity.getType()),
                         entity.getX(), entity.getY(), entity.getZ()));
                 NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(serverPlayer, entity));
@@ -141,6 +130,17 @@ public final class ClientMirror implements ClientGamePacketListener {
             events.add("removed " + copy.getId() + " " + EntityType.getKey(copy.getType()));
             return true;
         });
+    }
+
+    /** Makes {@code copy} the client's copy of {@code entity}: same id and UUID, its state and synched data, in the client level. */
+    private void adopt(Entity entity, Entity copy) {
+        copy.setId(entity.getId());
+        copy.setUUID(entity.getUUID());
+        copyState(entity, copy);
+        copy.getEntityData().assignValues(entity.getEntityData().getNonDefaultValues());
+        entity.getEntityData().packDirty();
+        level.addEntity(copy);
+        copies.put(copy.getId(), copy);
     }
 
     /** Position, old position, rotation (head and body too), motion and, for living entities, the held items. */
@@ -190,15 +190,15 @@ public final class ClientMirror implements ClientGamePacketListener {
     public List<String> drainSeen() {
         List<String> lines = new ArrayList<>();
         List<SoundInstance> played = sounds.getPlayed();
-        tally(played.subList(soundsSeen, played.size())).forEach((id, n) -> lines.add("sound " + id + times(n)));
+        tally(played.subList(soundsSeen, played.size())).forEach((id, n) -> lines.add("sound " + id + Report.times(n)));
         soundsSeen = played.size();
         List<SoundInstance> dropped = sounds.getDropped();
-        tally(dropped.subList(droppedSeen, dropped.size())).forEach((id, n) -> lines.add("sound " + id + " dropped" + times(n)));
+        tally(dropped.subList(droppedSeen, dropped.size())).forEach((id, n) -> lines.add("sound " + id + " dropped" + Report.times(n)));
         droppedSeen = dropped.size();
         List<SoundInstance> ended = sounds.getEnded();
-        tally(ended.subList(endedSeen, ended.size())).forEach((id, n) -> lines.add("sound " + id + " ended" + times(n)));
+        tally(ended.subList(endedSeen, ended.size())).forEach((id, n) -> lines.add("sound " + id + " ended" + Report.times(n)));
         endedSeen = ended.size();
-        stoppedSounds.forEach((id, n) -> lines.add("sound " + id + " stopped" + times(n)));
+        stoppedSounds.forEach((id, n) -> lines.add("sound " + id + " stopped" + Report.times(n)));
         particles.forEach((id, n) -> lines.add("particles " + id + " x" + n));
         lines.addAll(events);
         if (!blocks.isEmpty()) {
@@ -215,13 +215,7 @@ public final class ClientMirror implements ClientGamePacketListener {
     }
 
     private static Map<String, Integer> tally(List<SoundInstance> sounds) {
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        sounds.forEach(sound -> counts.merge(sound.getLocation().toString(), 1, Integer::sum));
-        return counts;
-    }
-
-    private static String times(int n) {
-        return n > 1 ? " x" + n : "";
+        return Report.counted(sounds.stream().map(sound -> sound.getLocation().toString()).toList());
     }
 
     /** A packet the server sent this client's player is handled here; other players have no client. */

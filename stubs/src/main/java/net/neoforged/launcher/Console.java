@@ -134,23 +134,13 @@ public class Console {
      */
     public void printEffects() {
         game.client().drainSeen().forEach(out::println);
-        counted(NetworkRegistry.drainTraffic()).forEach((sent, n) -> out.println("payload " + sent + times(n)));
+        Report.counted(NetworkRegistry.drainTraffic()).forEach((sent, n) -> out.println("payload " + sent + Report.times(n)));
         List<String> messages = new ArrayList<>();
         for (Player.ShownMessage message : game.player().getShownMessages()) {
             messages.add((message.actionBar() ? "action bar: " : "chat: ") + message.message().getString());
         }
         game.player().getShownMessages().clear();
-        counted(messages).forEach((message, n) -> out.println(message + times(n)));
-    }
-
-    private static Map<String, Integer> counted(List<String> lines) {
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        lines.forEach(line -> counts.merge(line, 1, Integer::sum));
-        return counts;
-    }
-
-    private static String times(int n) {
-        return n > 1 ? " x" + n : "";
+        Report.counted(messages).forEach((message, n) -> out.println(message + Report.times(n)));
     }
 
     /** {@code give <item id> [offhand]}: a new stack of the item in the main hand (or the offhand). */

@@ -2,6 +2,7 @@
 package net.neoforged.launcher;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -18,6 +19,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -33,6 +35,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -114,12 +118,12 @@ public final class Report {
             return "empty";
         }
         StringBuilder line = new StringBuilder(stack.getCount() + " x " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
-        net.minecraft.world.item.component.CustomData data = stack.get(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
+        CustomData data = stack.get(DataComponents.CUSTOM_DATA);
         if (data != null) {
             line.append(" custom data ").append(data.copyTag());
         }
         List<String> enchantments = new ArrayList<>();
-        for (Holder<net.minecraft.world.item.enchantment.Enchantment> e : stack.getEnchantments().keySet()) {
+        for (Holder<Enchantment> e : stack.getEnchantments().keySet()) {
             enchantments.add((e instanceof Holder.Reference<?> r ? r.key().location().getPath() : String.valueOf(e))
                     + " " + stack.getEnchantments().getLevel(e));
         }
@@ -198,6 +202,18 @@ public final class Report {
 
     private static boolean letter(Font.Drawn drawn) {
         return drawn.text().codePointCount(0, drawn.text().length()) == 1;
+    }
+
+    /** Each distinct line with how often it came, in first-seen order. */
+    static Map<String, Integer> counted(List<String> lines) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        lines.forEach(line -> counts.merge(line, 1, Integer::sum));
+        return counts;
+    }
+
+    /** {@code " xN"} for a count over one, else nothing. */
+    static String times(int n) {
+        return n > 1 ? " x" + n : "";
     }
 
     private static String names(String title, List<ResourceLocation> names) {
