@@ -33,17 +33,6 @@ public class ClientLevel extends Level {
         removeEntity(id, Entity.RemovalReason.DISCARDED);
     }
 
-    /** Ticks one entity, first storing its old position and rotation (what rendering interpolates from). */
-    @Override
-    public void tickEntity(Entity entity) {
-        entity.xo = entity.getX();
-        entity.yo = entity.getY();
-        entity.zo = entity.getZ();
-        entity.yRotO = entity.getYRot();
-        entity.xRotO = entity.getXRot();
-        super.tickEntity(entity);
-    }
-
     /** The entities to draw: all still in the level, in the order they were added. */
     public List<Entity> entitiesForRendering() {
         return getAllEntities();

@@ -592,13 +592,17 @@ public abstract class Entity implements SyncedDataHolder {
         }
     }
 
-    /** Stores the old position and rotation, counts the tick and burns. */
-    public void baseTick() {
+    /** Stores the position and rotation as the old ones (what rendering interpolates from); the level does it before each tick. */
+    public void setOldPosAndRot() {
         this.xo = getX();
         this.yo = getY();
         this.zo = getZ();
         this.yRotO = getYRot();
         this.xRotO = getXRot();
+    }
+
+    /** Counts the tick and burns. */
+    public void baseTick() {
         this.tickCount++;
         if (this.remainingFireTicks > 0) {
             if (fireImmune()) {

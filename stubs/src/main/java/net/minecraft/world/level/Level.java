@@ -385,8 +385,9 @@ public abstract class Level implements BlockGetter {
         entities.values().removeIf(Entity::isRemoved);
     }
 
-    /** Ticks one entity between EntityTickEvent.Pre and Post on the game bus; a cancelled Pre skips the tick. */
+    /** Stores the entity's old position and rotation, then ticks it between EntityTickEvent.Pre and Post on the game bus; a cancelled Pre skips the tick. */
     public void tickEntity(Entity entity) {
+        entity.setOldPosAndRot();
         if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
             return;
         }
