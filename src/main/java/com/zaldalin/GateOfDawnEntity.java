@@ -49,6 +49,7 @@ public class GateOfDawnEntity extends Entity {
 
     private int age;
     @Nullable private UUID ownerId;
+    @Nullable private UUID victimId;
 
     public GateOfDawnEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -74,16 +75,24 @@ public class GateOfDawnEntity extends Entity {
     @Nullable
     public Player getOwnerPlayer() {
         int id = this.entityData.get(DATA_OWNER_ID);
+        // A loaded entity knows its owner by UUID only: find the player again.
+        Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
+        if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         return id != 0 && this.level().getEntity(id) instanceof Player player ? player : null;
     }
 
     public void setVictim(LivingEntity victim) {
         this.entityData.set(DATA_VICTIM_ID, victim.getId());
+        this.victimId = victim.getUUID();
     }
 
     @Nullable
     public LivingEntity getVictim() {
         int id = this.entityData.get(DATA_VICTIM_ID);
+        // A loaded gate knows its victim by UUID only: find it again.
+        if (id == 0 && this.victimId != null && this.level() instanceof ServerLevel server
+                && server.getEntity(this.victimId) instanceof LivingEntity living)
+            this.entityData.set(DATA_VICTIM_ID, id = living.getId());
         return id != 0 && this.level().getEntity(id) instanceof LivingEntity living ? living : null;
     }
 
@@ -258,11 +267,13 @@ public class GateOfDawnEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         this.age = tag.getInt("Age");
         if (tag.hasUUID("Owner")) this.ownerId = tag.getUUID("Owner");
+        if (tag.hasUUID("Victim")) this.victimId = tag.getUUID("Victim");
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putInt("Age", this.age);
         if (this.ownerId != null) tag.putUUID("Owner", this.ownerId);
+        if (this.victimId != null) tag.putUUID("Victim", this.victimId);
     }
 }

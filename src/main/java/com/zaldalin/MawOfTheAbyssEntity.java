@@ -67,6 +67,9 @@ public class MawOfTheAbyssEntity extends Entity {
     @Nullable
     public Player getOwnerPlayer() {
         int id = this.entityData.get(DATA_OWNER_ID);
+        // A loaded entity knows its owner by UUID only: find the player again.
+        Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
+        if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         if (id == 0) return null;
         Entity e = this.level().getEntity(id);
         return e instanceof Player p ? p : null;
@@ -245,11 +248,13 @@ public class MawOfTheAbyssEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         this.age = tag.getInt("Age");
         if (tag.hasUUID("Owner")) this.ownerId = tag.getUUID("Owner");
+        this.lastWaveR = tag.getFloat("LastWaveR");
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putInt("Age", this.age);
         if (this.ownerId != null) tag.putUUID("Owner", this.ownerId);
+        tag.putFloat("LastWaveR", this.lastWaveR);
     }
 }

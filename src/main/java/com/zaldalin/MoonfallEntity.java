@@ -388,11 +388,17 @@ public class MoonfallEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         // A reloaded moonfall ends on its next tick
         if (tag.hasUUID("Owner")) this.ownerId = tag.getUUID("Owner");
+        this.originalDayTime = tag.getLong("OriginalDayTime");
+        this.nightSet = tag.getBoolean("NightSet");
+        this.nightReturned = tag.getBoolean("NightReturned");
         this.age = LIFETIME;
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         if (this.ownerId != null) tag.putUUID("Owner", this.ownerId);
+        tag.putLong("OriginalDayTime", this.originalDayTime);
+        tag.putBoolean("NightSet", this.nightSet);
+        tag.putBoolean("NightReturned", this.nightReturned);
     }
 }

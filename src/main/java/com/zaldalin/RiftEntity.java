@@ -79,7 +79,10 @@ public class RiftEntity extends Entity {
 
     @Nullable
     public Player getOwnerPlayer() {
-        final int id = this.entityData.get(DATA_OWNER_ID);
+        int id = this.entityData.get(DATA_OWNER_ID);
+        // A loaded entity knows its owner by UUID only: find the player again.
+        Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
+        if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         return id != 0 && this.level().getEntity(id) instanceof final Player p ? p : null;
     }
 

@@ -63,6 +63,9 @@ public class ThunderstormEntity extends Entity {
     @Nullable
     public Player getOwnerPlayer() {
         int id = this.entityData.get(DATA_OWNER_ID);
+        // A loaded entity knows its owner by UUID only: find the player again.
+        Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
+        if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         return id != 0 && this.level().getEntity(id) instanceof Player player ? player : null;
     }
 

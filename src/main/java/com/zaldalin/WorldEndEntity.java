@@ -60,6 +60,9 @@ public class WorldEndEntity extends Entity {
    @Nullable
    public Player getOwnerPlayer() {
       int id = entityData.get(DATA_OWNER_ID);
+      // A loaded entity knows its owner by UUID only: find the player again.
+      Player found = id == 0 && ownerId != null ? level().getPlayerByUUID(ownerId) : null;
+      if (found != null) entityData.set(DATA_OWNER_ID, id = found.getId());
       return id != 0 && level().getEntity(id) instanceof Player p ? p : null;
    }
 

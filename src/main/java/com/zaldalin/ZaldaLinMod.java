@@ -5,6 +5,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -36,8 +37,8 @@ public class ZaldaLinMod {
 
     public static final String MODID = "zaldalin";
 
-    /** playerUUID → linked block position. One link per player. */
-    public static final Map<UUID, BlockPos> BLOCK_LINKS = new ConcurrentHashMap<>();
+    /** playerUUID → linked block position, with its dimension. One link per player. */
+    public static final Map<UUID, GlobalPos> BLOCK_LINKS = new ConcurrentHashMap<>();
 
     // ── Registers ─────────────────────────────────────────────────────────
     public static final DeferredRegister.Items ITEMS =
@@ -481,17 +482,22 @@ public class ZaldaLinMod {
                 BreakBlockPayload.STREAM_CODEC,
                 (payload, ctx) -> {
                     if (!(ctx.player() instanceof ServerPlayer sp)) return;
-                    BlockPos existing = BLOCK_LINKS.remove(sp.getUUID());
+                    GlobalPos existing = BLOCK_LINKS.remove(sp.getUUID());
                     if (existing != null) {
-                        sp.level().destroyBlock(existing, true, sp);
-                        sp.displayClientMessage(
-                                Component.literal("§cLink severed — block destroyed."), true);
+                        // Broken in the linked block's own dimension, only where the player may break it.
+                        ServerLevel linked = sp.server.getLevel(existing.dimension());
+                        BlockPos at = existing.pos();
+                        boolean breaks = linked != null && sp.mayBuild() && linked.mayInteract(sp, at)
+                                && linked.getBlockState(at).getDestroySpeed(linked, at) >= 0;
+                        if (breaks) linked.destroyBlock(at, true, sp);
+                        sp.displayClientMessage(Component.literal(breaks
+                                ? "§cLink severed — block destroyed." : "§7Link severed — that block can't be broken."), true);
                     } else {
                         HitResult hr = sp.pick(10.0, 1.0f, false);
                         if (hr instanceof BlockHitResult bhr
                                 && hr.getType() == HitResult.Type.BLOCK) {
                             BlockPos pos = bhr.getBlockPos();
-                            BLOCK_LINKS.put(sp.getUUID(), pos);
+                            BLOCK_LINKS.put(sp.getUUID(), GlobalPos.of(sp.level().dimension(), pos));
                             if (sp.level() instanceof ServerLevel sl) {
                                 sl.sendParticles(ParticleTypes.ENCHANT,
                                         pos.getX() + 0.5, pos.getY() + 1.1, pos.getZ() + 0.5,

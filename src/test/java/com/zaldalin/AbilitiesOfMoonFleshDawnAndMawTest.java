@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -171,6 +172,20 @@ class AbilitiesOfMoonFleshDawnAndMawTest {
         assertFalse(all(Zombie.class).get(0).isAlive());
         console.execute("tick 60");
         assertTrue(all(MawOfTheAbyssEntity.class).isEmpty());
+    }
+
+    @Test
+    void aMawSavedAndLoadedBeforeItsWaveStillSparesItsOwner() {
+        play("zaldalin:mimic_axe", "key key.zaldalin.fire", "tp 0.5 64 10.5", "tick 100");
+        MawOfTheAbyssEntity maw = all(MawOfTheAbyssEntity.class).get(0);
+        CompoundTag saved = maw.saveWithoutId(new CompoundTag());
+        maw.discard();
+        Entity loaded = maw.getType().create(game.level());
+        loaded.load(saved);
+        game.level().addFreshEntity(loaded);
+        console.execute("tick " + (MawConfig.WAVE_TICK - 100 + 10));
+        assertTrue(game.player().isAlive());
+        assertEquals(20.0F, game.player().getHealth());
     }
 
     @Test

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.launcher.Console;
 import net.neoforged.launcher.Game;
 import net.neoforged.launcher.ModLoader;
@@ -160,6 +161,21 @@ class ScytheBeamLinkAndSquashTest {
         run("key key.zaldalin.break_block");
         assertTrue(game.level().getBlockState(new BlockPos(0, 63, 1)).isAir());
         assertTrue(bytes.toString().contains("action bar: §cLink severed — block destroyed."));
+    }
+
+    @Test
+    void anUnbreakableBlockOrOneThePlayerMayNotBreakStaysAndTheLinkIsSevered() {
+        BlockPos linked = new BlockPos(0, 63, 1);
+        boot("look 0 60");
+        game.level().setBlockAndUpdate(linked, Blocks.BEDROCK.defaultBlockState());
+        run("key key.zaldalin.break_block", "key key.zaldalin.break_block");
+        assertTrue(game.level().getBlockState(linked).is(Blocks.BEDROCK));
+        game.level().setBlockAndUpdate(linked, Blocks.STONE.defaultBlockState());
+        game.player().getAbilities().mayBuild = false; // as in adventure mode
+        run("key key.zaldalin.break_block", "key key.zaldalin.break_block");
+        assertTrue(game.level().getBlockState(linked).is(Blocks.STONE));
+        assertEquals(2, bytes.toString().split("action bar: §7Link severed — that block can't be broken.", -1).length - 1);
+        assertFalse(ZaldaLinMod.BLOCK_LINKS.containsKey(game.player().getUUID()));
     }
 
     @Test

@@ -423,7 +423,7 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
         float x1 = Mth.cos(a1) * r1, z1 = Mth.sin(a1) * r1;
         float ax = cx + ux * x0 + wx * z0, ay = cy + uy * x0 + wy * z0, az = cz + uz * x0 + wz * z0;
         float bx = cx + ux * x1 + wx * z1, by = cy + uy * x1 + wy * z1, bz = cz + uz * x1 + wz * z1;
-        segment(vc, m, ax, ay, az, bx, by, bz, width, c, alpha);
+        segment(vc, m, ax, ay, az, bx, by, bz, width, c, Math.min(255, alpha)); // brightness can push alpha past a byte
     }
 
     /** Like sealLine, but centered on a point {@code orbitR} from the seal's

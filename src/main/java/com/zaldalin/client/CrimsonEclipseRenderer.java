@@ -214,7 +214,7 @@ public class CrimsonEclipseRenderer extends EntityRenderer<CrimsonEclipseEntity>
         float open = Mth.clamp((age - 50f) / 8f, 0f, 1f);
         open = open * open * (3f - 2f * open);
         if (age > 68f && age < 70f) {
-            float bl = (age - 58f) % 46;
+            float bl = (age - 68f) % 46;
             if (bl < 3f) {
                 open *= Mth.abs(Mth.sin(bl * 1.047f));
             }

@@ -61,6 +61,7 @@ public class EntityDisplayRenderer extends EntityRenderer<EntityDisplayEntity> {
         if (type == null || type == ZaldaLinMod.ENTITY_DISPLAY.get()) return;
 
         Minecraft mc = Minecraft.getInstance();
+        dummies.values().removeIf(d -> d.level() != mc.level); // stand-ins of a world left behind
         Entity dummy = dummies.get(id);
         if (dummy == null || dummy.level() != mc.level) {
             dummy = type.create(mc.level);

@@ -58,6 +58,7 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
         LivingEntity vNow = e.getVictim();
         if (vNow != null && vNow.isAlive())
             lastVictimPos.put(e.getId(), vNow.position().add(0, vNow.getBbHeight() * 0.5, 0));
+        lastVictimPos.keySet().removeIf(id -> e.level().getEntity(id) == null); // gates that are gone
         float fadeIn = Mth.clamp((age - 6) / 14f, 0f, 1f);
         float vanish = Mth.clamp((age - 122f - 10f) / 26f, 0f, 1f);
         float gen = fadeIn * (1f - vanish);
@@ -464,7 +465,7 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
      *  centre (norm units), for gate half height {@code h}, pushed in slightly. */
     private static float archInnerY(float dxu, float h) {
         float dy = (float) Math.sqrt(Math.max(0f, ARCH_R_IN * ARCH_R_IN - dxu * dxu));
-        float yn = ARCH_SPRING - (dy * (ARCH_SPRING - ARCH_TOP) / ARCH_R_OUT);
+        float yn = ARCH_SPRING - (dy * (ARCH_SPRING - ARCH_TOP) / ARCH_R_IN);
         return h * (1f - 2f * yn) - h * 0.04f;
     }
 

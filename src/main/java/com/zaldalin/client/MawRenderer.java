@@ -213,8 +213,8 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
                         EMBER[0], EMBER[1], EMBER[2], (int) (60f * mouthA * pulse));
             }
 
-            // 7) the eye above the mouth: ember halo with a dark pupil, opening from age 6
-            float eyeOpen = Mth.clamp((age - 6f) / 24f, 0f, 1f);
+            // 7) the eye above the mouth: ember halo with a dark pupil, opening as the mouth fades in
+            float eyeOpen = Mth.clamp((age - 30f) / 24f, 0f, 1f);
             float eyeY = 0.7f * halfQuad * ey;
             float pulse = 0.85f + 0.15f * Mth.sin(age * 0.27f);
             discFan(glow, m, L, U, 0f, eyeY, 4.2f * eyeOpen * pulse, EMBER, (int) (160f * mouthA * eyeOpen));

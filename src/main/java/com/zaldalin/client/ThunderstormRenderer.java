@@ -633,10 +633,15 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
     /** Cross segment: two perpendicular quads so the bolt is solid from any view. */
     private static void segment(VertexConsumer vc, Matrix4f pose, float x0, float y0, float z0,
                                 float x1, float y1, float z1, float w, int[] color, int alpha) {
-        quad(vc, pose, x0 - w, y0, z0, color, alpha, x0 + w, y0, z0, color, alpha,
-                x1 + w, y1, z1, color, alpha, x1 - w, y1, z1, color, alpha);
-        quad(vc, pose, x0, y0, z0 - w, color, alpha, x0, y0, z0 + w, color, alpha,
-                x1, y1, z1 + w, color, alpha, x1, y1, z1 - w, color, alpha);
+        // Widths square to the segment: p level, q square to it and p, so neither quad lies along the bolt.
+        float dx = x1 - x0, dy = y1 - y0, dz = z1 - z0, h = Mth.sqrt(dx * dx + dz * dz);
+        float len = Math.max(Mth.sqrt(h * h + dy * dy), 1e-4f);
+        float px = h > 1e-4f ? -dz / h * w : w, pz = h > 1e-4f ? dx / h * w : 0f;
+        float qx = dy * pz / len, qy = (dz * px - dx * pz) / len, qz = -dy * px / len;
+        quad(vc, pose, x0 - px, y0, z0 - pz, color, alpha, x0 + px, y0, z0 + pz, color, alpha,
+                x1 + px, y1, z1 + pz, color, alpha, x1 - px, y1, z1 - pz, color, alpha);
+        quad(vc, pose, x0 - qx, y0 - qy, z0 - qz, color, alpha, x0 + qx, y0 + qy, z0 + qz, color, alpha,
+                x1 + qx, y1 + qy, z1 + qz, color, alpha, x1 - qx, y1 - qy, z1 - qz, color, alpha);
     }
 
     /** Shock-cylinder side wall. fadeTop softens the high end. */

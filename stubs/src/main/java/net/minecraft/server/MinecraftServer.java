@@ -1,14 +1,18 @@
 // Stand-in for Minecraft's MinecraftServer: owns the world and the player list and runs the game tick. Not the game's code.
 package net.minecraft.server;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -43,6 +47,12 @@ public class MinecraftServer {
     /** The server's level. */
     public ServerLevel overworld() {
         return overworld;
+    }
+
+    /** The level of dimension {@code dimension}, or null if the world has none. */
+    @Nullable
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return overworld.dimension() == dimension ? overworld : null;
     }
 
     /** The players logged in. */

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 /** Registry keys; DeferredRegister and RegistryAccess find registries through them. */
@@ -25,6 +26,8 @@ public final class Registries {
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("creative_mode_tab");
     /** Enchantments: a world's data-driven registry, reached through {@code registryAccess()}. */
     public static final ResourceKey<Registry<Enchantment>> ENCHANTMENT = key("enchantment");
+    /** Dimensions: the levels of a world. */
+    public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
 
     private Registries() {
     }

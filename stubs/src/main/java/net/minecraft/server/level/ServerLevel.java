@@ -2,11 +2,15 @@
 package net.minecraft.server.level;
 
 import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
@@ -30,6 +34,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public List<ServerPlayer> players() {
         return getEntitiesOfClassAnywhere(ServerPlayer.class);
+    }
+
+    /** The entity with this UUID still in the level, or null. */
+    @Nullable
+    public Entity getEntity(UUID uuid) {
+        return getAllEntities().stream().filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
     /** Sends {@code count} particles spread by (dx, dy, dz) at {@code speed} to the watchers; answers the number of players. */

@@ -17,6 +17,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -47,6 +50,9 @@ public abstract class Level implements BlockGetter {
     private static final int MAX_Y = 320;
     private static final int GROUND_TOP = 63;
     private static final int MAX_RECORDED = 10_000;
+    /** The overworld's key: the one dimension here. */
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION,
+            ResourceLocation.withDefaultNamespace("overworld"));
 
     /** True for the client's level. */
     public final boolean isClientSide;
@@ -86,6 +92,16 @@ public abstract class Level implements BlockGetter {
     @Nullable
     public MinecraftServer getServer() {
         return null;
+    }
+
+    /** The dimension this level is: the overworld, the only one here. */
+    public ResourceKey<Level> dimension() {
+        return OVERWORLD;
+    }
+
+    /** Whether {@code player} may change the block at {@code pos}: this flat world has no spawn protection or border. */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
     }
 
     // ---- time ----

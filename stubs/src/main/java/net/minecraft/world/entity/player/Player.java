@@ -78,6 +78,16 @@ public class Player extends LivingEntity {
         return this.cooldowns;
     }
 
+    /** The game-mode abilities, for the game mode to set. */
+    public Abilities getAbilities() {
+        return this.abilities;
+    }
+
+    /** Whether the game mode lets this player change blocks. */
+    public boolean mayBuild() {
+        return this.abilities.mayBuild;
+    }
+
     /** True in creative mode. */
     public boolean isCreative() {
         return this.abilities.instabuild;
