@@ -123,7 +123,7 @@ public class BlackHoleEntity extends Entity {
         if (!this.isActive()) {
             return 0.0F;
         }
-        return Mth.clamp((this.activeAge + partialTick) / (float) GROW_TICKS, 0.0F, 1.0F);
+        return Mth.clamp((this.activeAge + partialTick) / GROW_TICKS, 0.0F, 1.0F);
     }
 
     /** Current visual radius of the singularity in blocks. */
@@ -265,7 +265,7 @@ public class BlackHoleEntity extends Entity {
      * Stops a mod sound for every player within 128 blocks by sending them
      * the stop-sound packet for its id.
      */
-    private void stopModSound(net.minecraft.sounds.SoundEvent sound) {
+    private void stopModSound(SoundEvent sound) {
         if (this.level() instanceof ServerLevel serverLevel) {
             ClientboundStopSoundPacket packet =
                     new ClientboundStopSoundPacket(sound.getLocation(), SoundSource.NEUTRAL);

@@ -67,7 +67,7 @@ public class CrimsonEclipseEntity extends Entity {
     private LivingEntity victim;
 
     public CrimsonEclipseEntity(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.noPhysics = true;
         this.setNoGravity(true);
         this.noCulling = true;

@@ -222,7 +222,7 @@ public class GateOfDawnEntity extends Entity {
         }
         // Riser just before the strike.
         if (this.age == 114) {
-            play(net.minecraft.sounds.SoundEvents.TRIDENT_RIPTIDE_3.value(), 3.0F, 0.9F);
+            play(SoundEvents.TRIDENT_RIPTIDE_3.value(), 3.0F, 0.9F);
         }
         if (this.age == 158) play(SoundEvents.BEACON_DEACTIVATE, 2.5F, 1.1F);
     }
@@ -241,7 +241,7 @@ public class GateOfDawnEntity extends Entity {
      * must cover that whole area or the renderer would cull it.
      */
     @Override
-    public net.minecraft.world.phys.AABB getBoundingBoxForCulling() {
+    public AABB getBoundingBoxForCulling() {
         return this.getBoundingBox().inflate(110.0, 0.0, 110.0).expandTowards(0.0, 106.0, 0.0);
     }
 

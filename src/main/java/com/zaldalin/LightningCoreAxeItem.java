@@ -48,7 +48,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class LightningCoreAxeItem extends AxeItem {
     /** Per-player alternation for the ability key. true=Thunderfall, false=Static Jab. */
-    private static final Map<UUID, Boolean> NEXT_IS_REAL =
+    private static final Map<UUID, Boolean> NEXT_IS_THUNDERFALL =
             new HashMap<>();
 
     public LightningCoreAxeItem(Item.Properties properties) {
@@ -58,10 +58,10 @@ public class LightningCoreAxeItem extends AxeItem {
     private static ItemAttributeModifiers createAttributes() {
         return ItemAttributeModifiers.builder()
                 .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(
-                        BASE_ATTACK_DAMAGE_ID, 9998.0,
+                        BASE_ATTACK_DAMAGE_ID, ThunderfallConfig.ATTACK_DAMAGE - 1.0,
                         AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
                 .add(Attributes.ATTACK_SPEED, new AttributeModifier(
-                        BASE_ATTACK_SPEED_ID, -3.0, AttributeModifier.Operation.ADD_VALUE),
+                        BASE_ATTACK_SPEED_ID, ThunderfallConfig.ATTACK_SPEED - 4.0, AttributeModifier.Operation.ADD_VALUE),
                         EquipmentSlotGroup.MAINHAND)
                 .build()
                 .withTooltip(false);
@@ -95,9 +95,9 @@ public class LightningCoreAxeItem extends AxeItem {
     }
 
     public static void onAbilityPress(ServerPlayer player) {
-        boolean realPhase = NEXT_IS_REAL.getOrDefault(player.getUUID(), false);
-        NEXT_IS_REAL.put(player.getUUID(), !realPhase);
-        if (realPhase) summonThunderfall(player);
+        boolean thunderfallTurn = NEXT_IS_THUNDERFALL.getOrDefault(player.getUUID(), false);
+        NEXT_IS_THUNDERFALL.put(player.getUUID(), !thunderfallTurn);
+        if (thunderfallTurn) summonThunderfall(player);
         else staticJab(player);
     }
 
@@ -115,7 +115,7 @@ public class LightningCoreAxeItem extends AxeItem {
         if (target != null) {
             hitPos = target.position().add(0, target.getBbHeight() * 0.5, 0);
             target.hurt(level.damageSources().indirectMagic(player, player), 5.0F);
-            StaticLockHandler.freeze(target, 200);
+            StaticLockHandler.freeze(target, ThunderfallConfig.FREEZE_TICKS);
         } else {
             Vec3 end = eye.add(look.scale(reach));
             BlockHitResult blockHit = level.clip(new ClipContext(
@@ -173,7 +173,7 @@ public class LightningCoreAxeItem extends AxeItem {
     private static Vec3 findStormTarget(Level level, Player player) {
         Vec3 eye = player.getEyePosition();
         Vec3 look = player.getLookAngle();
-        double reach = 60.0;
+        double reach = ThunderfallConfig.RANGE;
         LivingEntity target = findAimedEntity(level, player, eye, look, reach, 4.0);
         if (target != null) return groundBelow(level, target.position());
         Vec3 end = eye.add(look.scale(reach));

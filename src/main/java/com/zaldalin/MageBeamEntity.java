@@ -58,8 +58,7 @@ public class MageBeamEntity extends Entity {
         Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
         if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         if (id == 0) return null;
-        Entity entity = this.level().getEntity(id);
-        return entity instanceof Player player ? player : null;
+        return this.level().getEntity(id) instanceof Player player ? player : null;
     }
 
     public int getAge() {

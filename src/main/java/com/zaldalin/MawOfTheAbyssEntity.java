@@ -71,8 +71,7 @@ public class MawOfTheAbyssEntity extends Entity {
         Player found = id == 0 && this.ownerId != null ? this.level().getPlayerByUUID(this.ownerId) : null;
         if (found != null) this.entityData.set(DATA_OWNER_ID, id = found.getId());
         if (id == 0) return null;
-        Entity e = this.level().getEntity(id);
-        return e instanceof Player p ? p : null;
+        return this.level().getEntity(id) instanceof Player p ? p : null;
     }
 
     public void setFacingYaw(float yaw) { this.entityData.set(FACING_YAW, yaw); }

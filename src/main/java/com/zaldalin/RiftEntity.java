@@ -138,14 +138,14 @@ public class RiftEntity extends Entity {
             this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
                 ZaldaLinMod.SOUND_EARTH_SPELL_IMPACT.get(), SoundSource.PLAYERS, 8.0F, 1.0F);
             // Burst of lava and flame particles along the full length of the seam as it tears open.
-            if (this.level() instanceof final ServerLevel emb) {
-                final Vec3 emd = this.direction();
+            if (this.level() instanceof final ServerLevel server) {
+                final Vec3 dir = this.direction();
                 for (int s = 0; s <= MAX_COLUMNS; s += 6) {
-                    final double px = this.getX() + emd.x * s;
-                    final double pz = this.getZ() + emd.z * s;
-                    emb.sendParticles(ParticleTypes.LAVA, px, this.getY() + 0.5, pz,
+                    final double px = this.getX() + dir.x * s;
+                    final double pz = this.getZ() + dir.z * s;
+                    server.sendParticles(ParticleTypes.LAVA, px, this.getY() + 0.5, pz,
                         5, 1.4, 0.7, 1.4, 0.4);
-                    emb.sendParticles(ParticleTypes.FLAME, px, this.getY() + 1.0, pz,
+                    server.sendParticles(ParticleTypes.FLAME, px, this.getY() + 1.0, pz,
                         8, 1.8, 1.2, 1.8, 0.12);
                 }
             }
@@ -173,7 +173,7 @@ public class RiftEntity extends Entity {
 
     /** One column of the seam at distance {@code step}: a jagged-edged cross-section dug down into a deep gash. */
     private void carveColumn(final ServerLevel level, final int step) {
-        final RandomSource jag = RandomSource.create((long) this.getId() * 9176L + step * 341873L);
+        final RandomSource jag = RandomSource.create(this.getId() * 9176L + step * 341873L);
         final Vec3 dir = this.direction();
         final Vec3 side = new Vec3(-dir.z, 0.0, dir.x);
         final Vec3 center = this.position().add(dir.scale(step));
@@ -249,10 +249,10 @@ public class RiftEntity extends Entity {
             final double sign = lat >= 0.0 ? 1.0 : -1.0;
             victim.setDeltaMovement(side.x * sign * 2.4 + dir.x * 0.3, 1.3, side.z * sign * 2.4 + dir.z * 0.3);
             victim.hurtMarked = true;
-            if (this.level() instanceof final ServerLevel emb) {
+            if (this.level() instanceof final ServerLevel server) {
                 final Vec3 c = victim.position().add(0.0, victim.getBbHeight() * 0.5, 0.0);
-                emb.sendParticles(ParticleTypes.SWEEP_ATTACK, c.x, c.y, c.z, 2, 0.2, 0.2, 0.2, 0.0);
-                emb.sendParticles(ParticleTypes.CRIT, c.x, c.y, c.z, 24, 0.4, 0.5, 0.4, 0.35);
+                server.sendParticles(ParticleTypes.SWEEP_ATTACK, c.x, c.y, c.z, 2, 0.2, 0.2, 0.2, 0.0);
+                server.sendParticles(ParticleTypes.CRIT, c.x, c.y, c.z, 24, 0.4, 0.5, 0.4, 0.35);
             }
         }
     }

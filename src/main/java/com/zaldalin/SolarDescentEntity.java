@@ -38,11 +38,11 @@ public class SolarDescentEntity extends Entity {
     /** End of the quiet gather; the inward pull starts after it. */
     private static final int BLOOM_END = 50;
     /** End of the inward pull. */
-    private static final int FREE_END = 98;
+    private static final int PULL_END = 98;
     /** End of the aim hold; the beam fires after it. */
     private static final int STEER_END = 110;
     /** End of the sweeping beam. */
-    private static final int CHARGE_END = 230;
+    private static final int SWEEP_END = 230;
     /** The entity is discarded at this age. */
     private static final int LIFETIME = 290;
 
@@ -137,7 +137,7 @@ public class SolarDescentEntity extends Entity {
         Player owner = getOwnerPlayer();
 
         // The owner is slowed through the whole charge and sweep.
-        if (owner != null && age <= CHARGE_END) {
+        if (owner != null && age <= SWEEP_END) {
             owner.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 5, 3, false, false));
         }
         if (age <= WIND_END) {
@@ -148,14 +148,14 @@ public class SolarDescentEntity extends Entity {
             level().playSound(null, getX(), getY(), getZ(),
                     ZaldaLinMod.SOUND_SOLAR_DESCENT.get(), SoundSource.PLAYERS, 4.0F, 1.0F);
         }
-        if (age > BLOOM_END && age <= FREE_END) {
+        if (age > BLOOM_END && age <= PULL_END) {
             pullInward();
             return;
         }
 
         // Short hold: the aim follows the owner before the beam fires.
         if (age <= STEER_END) {
-            if (age > FREE_END) {
+            if (age > PULL_END) {
                 steerToward(owner);
             }
             return;
@@ -166,7 +166,7 @@ public class SolarDescentEntity extends Entity {
                     ZaldaLinMod.SOUND_SOLAR_FLARE.get(), SoundSource.PLAYERS, 6.0F, 1.0F);
         }
 
-        if (age <= CHARGE_END) {
+        if (age <= SWEEP_END) {
             steerToward(owner);
             sweepBeam();
             if (age % 3 == 0 && level() instanceof ServerLevel sl) {
@@ -282,11 +282,11 @@ public class SolarDescentEntity extends Entity {
 
     /** Client-side staging particles, keyed to the same age phases as the server logic. */
     private void spawnAmbientParticles() {
-        if (age > STEER_END && age <= CHARGE_END && age % 3 == 0) {
+        if (age > STEER_END && age <= SWEEP_END && age % 3 == 0) {
             scarTrail.add(groundHit(getAimYaw(), getAimPitch()));
             if (scarTrail.size() > 70) scarTrail.remove(0);
         }
-        if (age > BLOOM_END && age <= FREE_END) {
+        if (age > BLOOM_END && age <= PULL_END) {
             for (int i = 0; i < 3; i++) {
                 double ang = random.nextDouble() * Math.PI * 2.0;
                 double rad = 3.0 + random.nextDouble() * 16.0;
@@ -297,7 +297,7 @@ public class SolarDescentEntity extends Entity {
             }
             return;
         }
-        if (age > FREE_END && age <= STEER_END) {
+        if (age > PULL_END && age <= STEER_END) {
             for (int i = 0; i < 4; i++) {
                 double ang = random.nextDouble() * Math.PI * 2.0;
                 double rad = random.nextDouble() * 8.0;
@@ -307,7 +307,7 @@ public class SolarDescentEntity extends Entity {
             }
             return;
         }
-        if (age > CHARGE_END && random.nextFloat() < 0.8F) {
+        if (age > SWEEP_END && random.nextFloat() < 0.8F) {
             // After the sweep, embers rain down from above.
             double ang = random.nextDouble() * Math.PI * 2.0;
             double rad = random.nextDouble() * 20.0;

@@ -73,11 +73,11 @@ public class SolsticeItem extends SwordItem {
     private static ItemAttributeModifiers createAttributes() {
         return ItemAttributeModifiers.builder()
                 .add(Attributes.ATTACK_DAMAGE,
-                        new AttributeModifier(BASE_ATTACK_DAMAGE_ID, 1.0,
+                        new AttributeModifier(BASE_ATTACK_DAMAGE_ID, ATTACK_DAMAGE - 1.0,
                                 AttributeModifier.Operation.ADD_VALUE),
                         EquipmentSlotGroup.MAINHAND)
                 .add(Attributes.ATTACK_SPEED,
-                        new AttributeModifier(BASE_ATTACK_SPEED_ID, -2.2,
+                        new AttributeModifier(BASE_ATTACK_SPEED_ID, ATTACK_SPEED - 4.0,
                                 AttributeModifier.Operation.ADD_VALUE),
                         EquipmentSlotGroup.MAINHAND)
                 .build()
@@ -166,9 +166,9 @@ public class SolsticeItem extends SwordItem {
 
     /** Persistent sanctity counter, capped at SANCTITY_REQUIRED. */
     private static void addSanctity(ItemStack stack, ServerLevel sl, LivingEntity attacker) {
-        int now = getSanctity(stack);
-        if (now >= SolsticeConfig.SANCTITY_REQUIRED) return;
-        int next = now + 1;
+        int current = getSanctity(stack);
+        if (current >= SolsticeConfig.SANCTITY_REQUIRED) return;
+        int next = current + 1;
         CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.putInt(SANCTITY_KEY, next));
 
         // the chime pitch rises with each point of sanctity

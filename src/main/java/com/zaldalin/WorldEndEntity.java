@@ -27,7 +27,7 @@ public class WorldEndEntity extends Entity {
    private static final EntityDataAccessor<Integer> EXEC_TICK = SynchedEntityData.defineId(WorldEndEntity.class, EntityDataSerializers.INT);
 
    private static final int TOTAL = 200;
-    private static final int SLOW_AT = 2;
+    private static final int FIRST_WHISPER_AT = 2;
     private static final int EXEC_AT = 146;
    private static final int SLOW_UNTIL = TOTAL - 10;
 
@@ -92,7 +92,7 @@ public class WorldEndEntity extends Entity {
       }
 
       if (owner != null) {
-         if (age == SLOW_AT) {
+         if (age == FIRST_WHISPER_AT) {
             owner.displayClientMessage(Component.literal(LINES[0]), false);
          } else if (age == 22) {
             owner.displayClientMessage(Component.literal(LINES[1]), false);
@@ -137,7 +137,7 @@ public class WorldEndEntity extends Entity {
       if (age == 1) {
          voice(ZaldaLinMod.SOUND_ERASURE.get(), 1.0F);
       }
-        if (age == SLOW_AT) {
+        if (age == FIRST_WHISPER_AT) {
             play(ZaldaLinMod.SOUND_GLITCH.get(), 0.12F, 1.0F);
         }
         if (age == 46) {

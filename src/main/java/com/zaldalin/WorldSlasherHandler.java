@@ -1,7 +1,6 @@
 package com.zaldalin;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -12,8 +11,8 @@ public final class WorldSlasherHandler {
     private WorldSlasherHandler() {}
 
     public static boolean isHolding(Player player) {
-        return player.getMainHandItem().is((Item) ZaldaLinMod.WORLDBREAKER.get())
-                || player.getOffhandItem().is((Item) ZaldaLinMod.WORLDBREAKER.get());
+        return player.getMainHandItem().is(ZaldaLinMod.WORLDBREAKER.get())
+                || player.getOffhandItem().is(ZaldaLinMod.WORLDBREAKER.get());
     }
 
     @SubscribeEvent

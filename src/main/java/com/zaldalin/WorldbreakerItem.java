@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -69,7 +68,7 @@ public class WorldbreakerItem extends SwordItem {
         Vec3 dir = new Vec3(-Mth.sin(yaw * Mth.DEG_TO_RAD), 0.0D, Mth.cos(yaw * Mth.DEG_TO_RAD));
         Vec3 start = player.position().add(dir.scale(2.0D));
 
-        RiftEntity rift = new RiftEntity((EntityType) ZaldaLinMod.RIFT.get(), level);
+        RiftEntity rift = new RiftEntity(ZaldaLinMod.RIFT.get(), level);
         rift.setPos(start.x, player.getY(), start.z);
         rift.setOwner(player);
         rift.setCastYaw(yaw);
