@@ -89,9 +89,9 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
         VertexConsumer darken = buffers.getBuffer(BlackHoleRenderTypes.DARKEN);
         // A pool of darkness at the base once the rift opens.
         if (t >= 50.0F && fade > 0.02F) {
-            float pCons = Mth.clamp((t - 50.0F) / 6.0F, 0.0F, 1.0F);
-            float rad = 4.0F * pCons * fade;
-            darkDisc(darken, m, 0.0F, 0.06F, 0.0F, rad, (int) (238.0F * pCons * fade));
+            float poolP = Mth.clamp((t - 50.0F) / 6.0F, 0.0F, 1.0F);
+            float rad = 4.0F * poolP * fade;
+            darkDisc(darken, m, 0.0F, 0.06F, 0.0F, rad, (int) (238.0F * poolP * fade));
         }
         // Dark backing for the chains.
         if (t >= 10.0F) drawChains(darken, m, t, vx, vy, vz, vh, true, fade);
@@ -117,8 +117,8 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
 
         // Lightning arcs from a random seal down to the victim.
         if (t >= 30.0F && t < 70.0F) {
-            long second = (long) (t / 9.0F);
-            Random r = new Random(entity.getId() * 6089L + second * 7919L);
+            long arcCycle = (long) (t / 9.0F);
+            Random r = new Random(entity.getId() * 6089L + arcCycle * 7919L);
             if (r.nextFloat() < 0.65F) {
                 float arcL = (t % 9.0F);
                 if (arcL < 3.0F) {
@@ -152,7 +152,7 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
             for (int k = 0; k < 6; k++) {
                 float a = k / 6.0F * (float) Math.PI * 2.0F + t * 0.02F;
                 float rr = rad * 0.75F;
-                float len = 2.6F + Mth.sin(t * 0.11F + k * 2.2F) * 1.0F;
+                float len = 2.6F + Mth.sin(t * 0.11F + k * 2.2F);
                 float bend = Mth.sin(t * 0.11F + k * 2.2F) * 0.5F;
                 segment(rune, m, Mth.cos(a) * rr, 0.1F, Mth.sin(a) * rr,
                         Mth.cos(a) * rr + bend, len, Mth.sin(a) * rr, 0.9F, BLOOD,
@@ -165,7 +165,7 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
                 float sr = 0.7F + sp.nextFloat() * Math.max(0.4F, rad - 1.2F);
                 float speed = 0.45F + sp.nextFloat() * 0.7F;
                 float off = sp.nextFloat() * 34.0F;
-                float lift = (float) (((t - 50.0F) * speed + off) % 34.0F) / 34.0F;
+                float lift = (((t - 50.0F) * speed + off) % 34.0F) / 34.0F;
                 float scale = 0.8F + sp.nextFloat() * 0.5F;
                 int a = (int) ((1.0F - lift * lift) * 235.0F * fade * openP);
                 demonHand(rune, m, Mth.cos(sa) * sr, Mth.sin(sa) * sr, lift, scale, t, i, a);
@@ -196,9 +196,9 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
         float ramp = Mth.clamp((t - 10.0F) / 40.0F, 0.0F, 1.0F);
         if (ramp <= 0.0F) return;
         // Dimmer until the rift opens, full brightness afterwards.
-        float pulse = t >= 50.0F ? 1.0F : 0.72F;
+        float brightness = t >= 50.0F ? 1.0F : 0.72F;
         int a = (int) (255.0F * ramp * fade);
-        int c = (int) (255 * pulse);
+        int c = (int) (255 * brightness);
         float rad = 11.0F * (0.35F + 0.65F * ramp);
         int frame = (int) (Util.getMillis() / 90L) % CRACK_FRAMES.length;
         VertexConsumer vc = buffers.getBuffer(RenderType.entityTranslucentEmissive(CRACK_FRAMES[frame]));
@@ -270,9 +270,9 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
             float px = ax, py = 0.0F, pz = az;
             for (int s = 1; s <= tipSeg; s++) {
                 float f = s / (float) segs;
-                float wob = Mth.cos(ang + f * 7.0F) * (writhe * (1.0F - f));
+                float wobX = Mth.cos(ang + f * 7.0F) * (writhe * (1.0F - f));
                 float wobZ = Mth.sin(ang + f * 7.0F) * (writhe * (1.0F - f));
-                float nx = Mth.lerp(f, ax, vx) + wob;
+                float nx = Mth.lerp(f, ax, vx) + wobX;
                 float ny = Mth.lerp(f * f, 0.0F, grabY); // quadratic rise toward the grab point
                 float nz = Mth.lerp(f, az, vz) + wobZ;
                 if (dark) {
@@ -368,10 +368,10 @@ public class BanishmentRenderer extends EntityRenderer<BanishmentEntity> {
                 sealLine(vc, m, cx, cy, cz, ux, uy, uz, wx, wy, wz, a0, rr * 0.85F, a1, rr * 0.85F, lw * 0.75F, CRIMSON, gA);
             }
             // Hexagram: two interleaved triangles on the inner ring.
-            for (int t2 = 0; t2 < 2; t2++) {
+            for (int tri = 0; tri < 2; tri++) {
                 for (int i = 0; i < 3; i++) {
-                    float a0 = spinI + (i * 2 + t2) * (float) Math.PI / 3.0F;
-                    float a1 = spinI + ((i + 1) % 3 * 2 + t2) * (float) Math.PI / 3.0F;
+                    float a0 = spinI + (i * 2 + tri) * (float) Math.PI / 3.0F;
+                    float a1 = spinI + ((i + 1) % 3 * 2 + tri) * (float) Math.PI / 3.0F;
                     sealLine(vc, m, cx, cy, cz, ux, uy, uz, wx, wy, wz, a0, rr * 0.62F, a1, rr * 0.62F, lw * 0.6F, MAROON, gA);
                 }
             }

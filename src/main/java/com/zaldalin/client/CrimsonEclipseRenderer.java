@@ -190,10 +190,10 @@ public class CrimsonEclipseRenderer extends EntityRenderer<CrimsonEclipseEntity>
         // the crack narrows as the eye opens
         float crackScale = 1f;
         if (age > 50f && epi <= 0f) {
-            crackScale = Mth.lerp(Mth.clamp((age - 40f - 10f) / 10f, 0f, 1f), 1f, 0.42f);
+            crackScale = Mth.lerp(Mth.clamp((age - 50f) / 10f, 0f, 1f), 1f, 0.42f);
         }
         if (crackP > 0f) {
-            float sy = r * 1.0f * crackP * Math.max(crackScale, 0.75f), sx = r * (0.16f + 0.22f * crackP) * crackScale;
+            float sy = r * crackP * Math.max(crackScale, 0.75f), sx = r * (0.16f + 0.22f * crackP) * crackScale;
             int ca = (int) (255 * alpha * Math.min(1f, crackP * 1.6f));
             VertexConsumer crackTex = buffers.getBuffer(RenderType.entityTranslucentEmissive(CRACK_TEX));
             texQuadRot(crackTex, m, 0f, 0f, sx, sy, 0f, 0.02f, 255, 255, 255, ca);
@@ -220,7 +220,7 @@ public class CrimsonEclipseRenderer extends EntityRenderer<CrimsonEclipseEntity>
             }
         }
         if (age > 188f && age < 193f) {
-            open *= Mth.abs(Mth.sin((age - 186f - 2f) * 0.63f));
+            open *= Mth.abs(Mth.sin((age - 188f) * 0.63f));
         }
         if (age > 198f) {
             float shut = Mth.clamp((204f - age) / 6f, 0f, 1f);
@@ -302,19 +302,19 @@ public class CrimsonEclipseRenderer extends EntityRenderer<CrimsonEclipseEntity>
                     (int) (90 * irisIn * alpha * open));
             // BLOOD TEARS: thin dripping threads below the eye
 
-            for (int t = 0; t < 2; t++) {
-                float cycle = (age * 0.012f + t * 0.53f) % 1f;
+            for (int tear = 0; tear < 2; tear++) {
+                float cycle = (age * 0.012f + tear * 0.53f) % 1f;
                 if (cycle > 0.7f) {
                     continue;
                 }
-                float tearP = cycle / 0.7f, tx = irisX + (t == 0 ? -1 : 1) * apW * 0.5f, ty0 = -apH * 0.88f, tLen = r * 0.3f * tearP, tw = r * 0.014f;
+                float tearP = cycle / 0.7f, tx = irisX + (tear == 0 ? -1 : 1) * apW * 0.5f, ty0 = -apH * 0.88f, tLen = r * 0.3f * tearP, tw = r * 0.014f;
                 int ta = (int) (140 * (1f - tearP) * alpha * open);
                 quad(wetGlow, m, tx - tw, ty0, 0.045f, tx + tw, ty0, 0.045f, tx + tw * 0.5f, ty0 - tLen, 0.045f,
                         tx - tw * 0.5f, ty0 - tLen, 0.045f, BLOOD[0], BLOOD[1], BLOOD[2], ta);
                 // droplet head
-                float ms = r * 0.03f * tearP;
-                quad(wetGlow, m, tx - ms, ty0 - tLen - ms, 0.045f, tx + ms, ty0 - tLen - ms, 0.045f, tx + ms, ty0 - tLen + ms,
-                        0.045f, tx - ms, ty0 - tLen + ms, 0.045f, BLOOD[0], BLOOD[1], BLOOD[2], (int) (ta * 0.4f));
+                float dropR = r * 0.03f * tearP;
+                quad(wetGlow, m, tx - dropR, ty0 - tLen - dropR, 0.045f, tx + dropR, ty0 - tLen - dropR, 0.045f, tx + dropR, ty0 - tLen + dropR,
+                        0.045f, tx - dropR, ty0 - tLen + dropR, 0.045f, BLOOD[0], BLOOD[1], BLOOD[2], (int) (ta * 0.4f));
             }
         }
 

@@ -60,7 +60,7 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
             lastVictimPos.put(e.getId(), vNow.position().add(0, vNow.getBbHeight() * 0.5, 0));
         lastVictimPos.keySet().removeIf(id -> e.level().getEntity(id) == null); // gates that are gone
         float fadeIn = Mth.clamp((age - 6) / 14f, 0f, 1f);
-        float vanish = Mth.clamp((age - 122f - 10f) / 26f, 0f, 1f);
+        float vanish = Mth.clamp((age - 132f) / 26f, 0f, 1f);
         float gen = fadeIn * (1f - vanish);
 
         // Gate sinks from 2 blocks above its centre into place, smoothstep-eased.
@@ -69,10 +69,10 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
         Vec3 gateRel = e.gateCenter().subtract(anchor).add(0, 2.0f * (1f - blend01), 0);
 
         // Doors open over ticks 60–80 and close again after tick 132.
-        float door = Mth.clamp((age - 60) / 20f, 0f, 1f);      float du = door;
-        door = du * du * (3f - 2f * du);                                 // smoothstep on open
+        float door = Mth.clamp((age - 60) / 20f, 0f, 1f);
+        door = door * door * (3f - 2f * door);                              // smoothstep on open
         if (age > 132f) {
-            float cu = Mth.clamp((age - 122f - 10f) / 30f, 0f, 1f);
+            float cu = Mth.clamp((age - 132f) / 30f, 0f, 1f);
             door *= 1f - (cu * cu * (3f - 2f * cu));
         }
 
@@ -115,17 +115,17 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
             float ang = hash(r * 5.7f) * 6.283f + age * 0.002f;
             float cx = (float) gateRel.x + Mth.cos(ang) * 8.0f, cz = (float) gateRel.z + Mth.sin(ang) * 8.0f;
             float ex = Mth.cos(ang) * 20.0f, ez = Mth.sin(ang) * 20.0f, w = 2.4f + 1.8f * hash(r * 2.3f);
-            int aBot = (int)(8 * gen), aTop = (int)(30 * gen);
+            int aHub = (int)(8 * gen), aMid = (int)(30 * gen);
             float fromY = hub, toY = hub * 0.55f;
             gradQuad(gl, mat, cx - w, fromY, cz - w, cx + w, fromY, cz + w,
                     cx + ex * 0.45f + w * 1.54f, toY, cz + ez * 0.45f + w * 1.54f,
                     cx - w * 1.54f + ex * 0.45f, toY, cz - w * 1.54f + ez * 0.45f,
-                    HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], aBot, aBot, aTop, aTop);
+                    HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], aHub, aHub, aMid, aMid);
             gradQuad(gl, mat, cx - w * 1.54f + ex * 0.45f, toY, cz - w * 1.54f + ez * 0.45f,
                     cx + ex * 0.45f + w * 1.54f, toY, cz + ez * 0.45f + w * 1.54f,
                     (float) gateRel.x + ex + w * 2.4f, 0.5f, (float) gateRel.z + ez + w * 2.4f,
                     (float) gateRel.x + ex - w * 2.4f, 0.5f, (float) gateRel.z + ez - w * 2.4f,
-                    HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], aTop, aTop, 0x04, 0x04);
+                    HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], aMid, aMid, 0x04, 0x04);
         }
     }
 
@@ -134,18 +134,18 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
     private void drawCloudPass(Matrix4f mat, VertexConsumer vw, float age, Vec3 gateRel,
                                float gen, float cloudScale, Vector3f cL, Vector3f cU) {
         // 2 rings: the inner one lower and denser, the outer one wider and higher.
-        for (int L = 0; L < 2; L++) {
-            int COUNT = (L == 0) ? 22 : 16;
-            float R = 28.0f * (1 + L * 0.7f), yBase = (float) gateRel.y + 10.5f + L * 3.5f;
-            for (int b = 0; b < COUNT; b++) {
-                float h0 = hash(L * 19.0f + b), h1 = hash(b * 9.1f + L), h2 = hash(b * 1.9f + L * 3.0f);
-                float ph = h0 * 6.283f - age * 0.0016f * (2 - L);
-                float rr = R * (0.85f + 0.3f * hash(b * 3.7f + L * 7.0f));
+        for (int ring = 0; ring < 2; ring++) {
+            int count = (ring == 0) ? 22 : 16;
+            float ringR = 28.0f * (1 + ring * 0.7f), yBase = (float) gateRel.y + 10.5f + ring * 3.5f;
+            for (int b = 0; b < count; b++) {
+                float h0 = hash(ring * 19.0f + b), h1 = hash(b * 9.1f + ring), h2 = hash(b * 1.9f + ring * 3.0f);
+                float ph = h0 * 6.283f - age * 0.0016f * (2 - ring);
+                float rr = ringR * (0.85f + 0.3f * hash(b * 3.7f + ring * 7.0f));
                 float wx = (float) gateRel.x + Mth.cos(ph) * rr, wz = (float) gateRel.z + Mth.sin(ph) * rr;
                 float wy = yBase + (h1 - 0.5f) * 7f;
                 float size = (16f + 13f * h2) * cloudScale;
                 float wob = 1f + 0.05f * Mth.sin(age * 0.04f + b * 1.7f);
-                whiteCloudSprite(mat, vw, wx, wy, wz, size * wob, gen * (0.95f - L * 0.20f), b + L * 41, age, cL, cU);
+                whiteCloudSprite(mat, vw, wx, wy, wz, size * wob, gen * (0.95f - ring * 0.20f), b + ring * 41, age, cL, cU);
             }
         }
     }
@@ -175,11 +175,10 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
                     Mth.cos(a1)*rOut, Mth.sin(a1)*rOut, -1.4f, Mth.cos(a0)*rOut, Mth.sin(a0)*rOut, -1.4f,
                     GOLD[0], GOLD[1], GOLD[2], (int)(120 * blend));
         }
-        Matrix4f m2 = pose.last().pose();
-        VertexConsumer a2 = buf.getBuffer(BlackHoleRenderTypes.GLOW);
+        VertexConsumer glow = buf.getBuffer(BlackHoleRenderTypes.GLOW);
         float open = 0.25f + 0.75f * door;       // the opening is partly lit even with the doors shut
-        flatQuad(a2, m2, -gw*0.72f, -gh*0.82f, gw*0.72f, gh*0.62f, -0.5f, WHITE, (int)(235 * blend * open));
-        flatQuad(a2, m2, -gw*1.30f, -gh,       gw*1.30f, gh,       -0.8f, HOTGOLD, (int)(55 * blend * door));
+        flatQuad(glow, m, -gw*0.72f, -gh*0.82f, gw*0.72f, gh*0.62f, -0.5f, WHITE, (int)(235 * blend * open));
+        flatQuad(glow, m, -gw*1.30f, -gh,       gw*1.30f, gh,       -0.8f, HOTGOLD, (int)(55 * blend * door));
 
         // ---- Arch sprite ----
         VertexConsumer ab = buf.getBuffer(RenderType.entityTranslucentEmissive(ARCH_TEX));
@@ -220,12 +219,12 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
         float launchP = Mth.clamp((age - 114f) / 8f, 0f, 1f);
         launchP *= launchP;   // accelerate into the dive
 
-        VertexConsumer a2 = buf.getBuffer(BlackHoleRenderTypes.GLOW);
-        Matrix4f m2 = pose.last().pose();
+        VertexConsumer glow = buf.getBuffer(BlackHoleRenderTypes.GLOW);
+        Matrix4f m = pose.last().pose();
         for (int i = 0; i < 90; i++) {
             float birth = 80f + hash(i * 5.13f) * 16f;
             if (age < birth) continue;                     // not yet born this tick
-            float mat = Mth.clamp((age - birth) / 6f, 0f, 1f);
+            float materialise = Mth.clamp((age - birth) / 6f, 0f, 1f);
             float ang = hash(i * 2.71f) * 6.283f;
             float rad = 3f + hash(i * 9.7f) * 24f;
             float hx = (float) gateRel.x + Mth.cos(ang) * rad;
@@ -237,12 +236,12 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
             hz += 0.35f * Mth.cos(age * 0.045f + i * 2.3f);
 
             float px, py, pz;
-            Quaternionf cr;
+            Quaternionf rot;
             if (launchP <= 0f) {
                 px = hx;
                 py = hy;
                 pz = hz;
-                cr = new Quaternionf().rotationY(age * 0.03f + i * 0.66f).rotateX((float) Math.PI);
+                rot = new Quaternionf().rotationY(age * 0.03f + i * 0.66f).rotateX((float) Math.PI);
             } else {
                 Vec3 p0 = new Vec3(hx, hy, hz);
                 Vec3 out = p0.subtract(gateRel).normalize().scale(4.0);
@@ -260,7 +259,7 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
                 double dy = 2f * (1f - t) * (p1.y - p0.y) + 2f * t * (p2.y - p1.y);
                 double dz = 2f * (1f - t) * (p1.z - p0.z) + 2f * t * (p2.z - p1.z);
                 Vector3f dir = new Vector3f((float) dx, (float) dy, (float) dz).normalize();
-                cr = new Quaternionf().rotationTo(new Vector3f(0f, 1f, 0f), dir);
+                rot = new Quaternionf().rotationTo(new Vector3f(0f, 1f, 0f), dir);
                 // trail from a point a little further back on the same curve
                 float tail = Math.max(0f, t - 0.18f);
                 double tx = (1f - tail) * (1f - tail) * p0.x + 2f * (1f - tail) * tail * p1.x
@@ -269,12 +268,12 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
                         + tail * tail * p2.y;
                 double tz = (1f - tail) * (1f - tail) * p0.z + 2f * (1f - tail) * tail * p1.z
                         + tail * tail * p2.z;
-                beam(a2, m2, new Vec3(tx, ty, tz), new Vec3(px, py, pz), 0.3f, HOTGOLD, 130);
+                beam(glow, m, new Vec3(tx, ty, tz), new Vec3(px, py, pz), 0.3f, HOTGOLD, 130);
             }
             pose.pushPose();
             pose.translate(px, py, pz);
-            pose.mulPose(cr);
-            float s = (3.6f + 1.2f * hash(i * 6.1f)) * mat;
+            pose.mulPose(rot);
+            float s = (3.6f + 1.2f * hash(i * 6.1f)) * materialise;
             pose.scale(s, s, s);
             mc.getItemRenderer().renderStatic(lance, ItemDisplayContext.NONE, 0xF000F0,
                     OverlayTexture.NO_OVERLAY, pose, buf, mc.level, i);
@@ -349,14 +348,14 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
         }
 
         // ---- gold rune ring on the ground at the impact point ----
-        float doorGone = Mth.clamp(ea / 6f, 0f, 1f)
+        float runeFade = Mth.clamp(ea / 6f, 0f, 1f)
                 * Mth.clamp((48f - ea) / 12f, 0f, 1f);     // fades in over 6 ticks, out by tick 48
-        if (doorGone > 0.01f) {
+        if (runeFade > 0.01f) {
             float spin = age * 0.008f;
             flatRing(gl, m, (float) bp.x, groundY + 0.08f, (float) bp.z,
-                    5.2f, 5.7f, GOLD, (int)(150 * doorGone), (int)(150 * doorGone), 0f);
+                    5.2f, 5.7f, GOLD, (int)(150 * runeFade), (int)(150 * runeFade), 0f);
             flatRing(gl, m, (float) bp.x, groundY + 0.08f, (float) bp.z,
-                    3.3f, 3.65f, GOLD, (int)(120 * doorGone), (int)(120 * doorGone), -spin);
+                    3.3f, 3.65f, GOLD, (int)(120 * runeFade), (int)(120 * runeFade), -spin);
             for (int p = 0; p < 24; p++) {                // 24 radial ray bars
                 float ang = spin + (float)(Math.PI * 2 * p / 24);
                 float rIn = 3.9f + 0.5f * hash(p * 7.7f);
@@ -367,7 +366,7 @@ public class GateOfDawnRenderer extends EntityRenderer<GateOfDawnEntity> {
                 float px = -Mth.sin(ang) * hw, pz = Mth.cos(ang) * hw;
                 quad(gl, m, x0 - px, groundY + 0.08f, z0 - pz, x0 + px, groundY + 0.08f, z0 + pz,
                         x1 + px, groundY + 0.08f, z1 + pz, x1 - px, groundY + 0.08f, z1 - pz,
-                        HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], (int)(140 * doorGone));
+                        HOTGOLD[0], HOTGOLD[1], HOTGOLD[2], (int)(140 * runeFade));
             }
         }
     }

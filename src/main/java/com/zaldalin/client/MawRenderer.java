@@ -45,7 +45,7 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
         // held 56..152
         if (age < 152f) return 1f;
         // 152..160: fades out
-        if (age < 160f) return 1f - smooth((age - 148f - 4f) / 8f);
+        if (age < 160f) return 1f - smooth((age - 152f) / 8f);
         return 0f;
     }
 
@@ -164,8 +164,8 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
             VertexConsumer fang = buffers.getBuffer(RenderType.entityTranslucentEmissive(FANG_TEX));
 
             // 4a) 19 small, dimmer inner teeth
-            for (int i = 0; i < 19; i++) {
-                float ang = (float) (Math.PI * 2.0 * i / 19.0) + 0.13f
+            for (int i = 0; i < SECONDARY_FANGS; i++) {
+                float ang = (float) (Math.PI * 2.0 * i / SECONDARY_FANGS) + 0.13f
                         + (hash(i * 9.1f) - 0.5f) * 0.12f;
                 float reach = 0.5f + 1.6f * hash(i * 3.7f);
                 float tipR = Math.max(window - reach + tremor, 1.2f);
@@ -175,8 +175,8 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
             }
 
             // 4b) 13 large fangs; broken ones stop short of the bite window
-            for (int i = 0; i < 13; i++) {
-                float ang = (float) (Math.PI * 2.0 * i / 13.0)
+            for (int i = 0; i < PRIMARY_FANGS; i++) {
+                float ang = (float) (Math.PI * 2.0 * i / PRIMARY_FANGS)
                         + (hash(i * 7.3f) - 0.5f) * 0.14f;
                 boolean broken = hash(i * 5.5f) > 0.76f;
                 float reach = 1.5f + 3.0f * hash(i * 3.3f);
@@ -336,7 +336,7 @@ public class MawRenderer extends EntityRenderer<MawOfTheAbyssEntity> {
             for (int i = 0; i < 6; i++) {
                 float p = ((age * (0.03f + 0.02f * hash(i * 6.1f))) + hash(i * 2.7f)) % 1f;
                 float ang = hash(i * 9.9f) * 6.283f + rot;
-                float rr = R * (0.2f + 1.0f * p);
+                float rr = R * (0.2f + p);
                 discFan(glow, m, L, U, Mth.cos(ang) * rr, Mth.sin(ang) * rr * 0.85f,
                         0.4f, WHITE, (int) (140f * (1f - p) * life));
             }

@@ -469,19 +469,19 @@ public class MoonfallRenderer extends EntityRenderer<MoonfallEntity> {
     }
 
     // cross-billboard burst at the impact point
-    private static void sphereFlash(VertexConsumer ortho, Matrix4f pose, float cx, float cy,
+    private static void sphereFlash(VertexConsumer vc, Matrix4f pose, float cx, float cy,
                                     float cz, float r, int a) {
         if (a < 4) return;
-        quad(ortho, pose, cx - r, cy, cz, WHITE, 0, cx, cy + r, cz, WHITE, a, cx + r, cy, cz,
+        quad(vc, pose, cx - r, cy, cz, WHITE, 0, cx, cy + r, cz, WHITE, a, cx + r, cy, cz,
                 WHITE, 0, cx, cy - r, cz, WHITE, a);
-        quad(ortho, pose, cx, cy, cz - r, WHITE, 0, cx, cy + r, cz, WHITE, a, cx, cy, cz + r,
+        quad(vc, pose, cx, cy, cz - r, WHITE, 0, cx, cy + r, cz, WHITE, a, cx, cy, cz + r,
                 WHITE, 0, cx, cy - r, cz, WHITE, a);
-        quad(ortho, pose, cx - r, cy, cz, WHITE, 0, cx, cy, cz + r, WHITE, a, cx + r, cy, cz,
+        quad(vc, pose, cx - r, cy, cz, WHITE, 0, cx, cy, cz + r, WHITE, a, cx + r, cy, cz,
                 WHITE, 0, cx, cy, cz - r, WHITE, a);
     }
 
     // the rising dust wall around the crater
-    private static void dustRing(VertexConsumer ortho, Matrix4f pose, float radius,
+    private static void dustRing(VertexConsumer vc, Matrix4f pose, float radius,
                                  float height, int a) {
         if (a < 4) return;
         int segs = 32;
@@ -490,15 +490,15 @@ public class MoonfallRenderer extends EntityRenderer<MoonfallEntity> {
             float a1 = (i + 1) * (float) Math.PI * 2f / segs;
             float x0 = Mth.cos(a0) * radius, z0 = Mth.sin(a0) * radius;
             float x1 = Mth.cos(a1) * radius, z1 = Mth.sin(a1) * radius;
-            ortho.addVertex(pose, x0, 0.1f, z0).setColor(DUST[0], DUST[1], DUST[2], a);
-            ortho.addVertex(pose, x1, 0.1f, z1).setColor(DUST[0], DUST[1], DUST[2], a);
-            ortho.addVertex(pose, x1, height, z1).setColor(DUST[0], DUST[1], DUST[2], 0);
-            ortho.addVertex(pose, x0, height, z0).setColor(DUST[0], DUST[1], DUST[2], 0);
+            vc.addVertex(pose, x0, 0.1f, z0).setColor(DUST[0], DUST[1], DUST[2], a);
+            vc.addVertex(pose, x1, 0.1f, z1).setColor(DUST[0], DUST[1], DUST[2], a);
+            vc.addVertex(pose, x1, height, z1).setColor(DUST[0], DUST[1], DUST[2], 0);
+            vc.addVertex(pose, x0, height, z0).setColor(DUST[0], DUST[1], DUST[2], 0);
         }
     }
 
     // flat horizontal ring strip; the dark pass ignores color and uses a near-black tone
-    private static void flatRing(VertexConsumer ortho, Matrix4f pose, float cx, float cy,
+    private static void flatRing(VertexConsumer vc, Matrix4f pose, float cx, float cy,
                                  float cz, float radius, float halfWidth, int[] color, int alpha,
                                  boolean darkPass) {
         if (alpha < 3 || radius < 0.05f) return;
@@ -508,13 +508,13 @@ public class MoonfallRenderer extends EntityRenderer<MoonfallEntity> {
             float a1 = (i + 1) * (float) Math.PI * 2f / segs;
             float in = radius - halfWidth, outR = radius + halfWidth;
             if (darkPass) {
-                darkQuad(ortho, pose,
+                darkQuad(vc, pose,
                         cx + Mth.cos(a0) * in, cy, cz + Mth.sin(a0) * in, alpha / 3,
                         cx + Mth.cos(a0) * outR, cy, cz + Mth.sin(a0) * outR, alpha,
                         cx + Mth.cos(a1) * outR, cy, cz + Mth.sin(a1) * outR, alpha,
                         cx + Mth.cos(a1) * in, cy, cz + Mth.sin(a1) * in, alpha / 3);
             } else {
-                quad(ortho, pose,
+                quad(vc, pose,
                         cx + Mth.cos(a0) * in, cy, cz + Mth.sin(a0) * in, color, alpha / 3,
                         cx + Mth.cos(a0) * outR, cy, cz + Mth.sin(a0) * outR, color, alpha,
                         cx + Mth.cos(a1) * outR, cy, cz + Mth.sin(a1) * outR, color, alpha,
