@@ -95,32 +95,32 @@ public class BlackholeTooltipComponent implements ClientTooltipComponent {
         gui.fillGradient(x + 4, y + 26, x + width - 4, y + 27, from, to);
 
         // Bar under the Attack Damage line
-        int pvY = y + 40;
-        gui.fillGradient(x + 4, pvY, x + width - 4, pvY + 3, 0xFFFF5B08, 0xFF7F0767);
+        int barY = y + 40;
+        gui.fillGradient(x + 4, barY, x + width - 4, barY + 3, 0xFF000000 | EMBER, 0xFF000000 | MAGENTA);
 
         // Thin gradient divider between the stats and the ability line
-        gui.fillGradient(x + 4, y + 61, x + width - 4, y + 62, 0xFF6B11B3, 0xFF3A0430);
+        gui.fillGradient(x + 4, y + 61, x + width - 4, y + 62, 0xFF000000 | VIOLET, 0xFF3A0430);
     }
 
     // ---------------- Text pass ----------------
 
     @Override
     public void renderText(Font font, int x, int y, Matrix4f matrix, MultiBufferSource.BufferSource buffers) {
-        double ms = Util.getMillis() / 1000.0;
+        double t = Util.getMillis() / 1000.0;
 
         // Galaxy-style orbiting title
         int titleWidth = font.width(TITLE);
         float tx = x + (width - titleWidth) / 2f;
         float ty = y + 8;
-        float pulse = (float) Math.cos(ms * 2.0) * 6;
-        float pulseY = (float) Math.sin(ms * 2.0) * 4;
+        float pulse = (float) Math.cos(t * 2.0) * 6;
+        float pulseY = (float) Math.sin(t * 2.0) * 4;
         float dx = 0;
         for (int i = 0; i < TITLE.length(); i++) {
             String ch = String.valueOf(TITLE.charAt(i));
             double phase = i * 0.45;
-            float localX = (float) Math.cos(ms * 3.5 + phase) * 1.5f;
-            float localY = (float) Math.sin(ms * 3.5 + phase) * 1.5f;
-            float lerpT = 0.5f + 0.5f * Mth.sin((float) (ms * 1.6) + i * 0.4f);
+            float localX = (float) Math.cos(t * 3.5 + phase) * 1.5f;
+            float localY = (float) Math.sin(t * 3.5 + phase) * 1.5f;
+            float lerpT = 0.5f + 0.5f * Mth.sin((float) (t * 1.6) + i * 0.4f);
             int col = ZaldaLinItem.lerpRgb(EMBER, VIOLET, lerpT);
             col = brighten(col, 1.35f);   // nudge brighter
             font.drawInBatch(ch, tx + dx + pulse + localX, ty + pulseY + localY, col,
@@ -139,13 +139,13 @@ public class BlackholeTooltipComponent implements ClientTooltipComponent {
         String spdVal = (1 + spdRng.nextInt(9)) + "." + (1000 + spdRng.nextInt(9000))
                 + "\u00d710^" + (100 + spdRng.nextInt(900)) + " \u221e";
         // Speed color pulses through cosmic purples.
-        float spdT = 0.5f + 0.5f * Mth.sin((float) (ms * 1.5));
+        float spdT = 0.5f + 0.5f * Mth.sin((float) (t * 1.5));
         int spdCol = ZaldaLinItem.lerpRgb(ORANGE, PURPLE, spdT);
         drawStat(font, matrix, buffers, x, y + 50, "Attack Speed", spdVal, brighten(spdCol, 1.5f));
 
         // ---- Ability line: \u25c6 [key] BLACK HOLE ----
         // Cycling accent in the cosmic palette.
-        float abT = 0.6f + 0.4f * Mth.sin((float) (ms * 4.0));
+        float abT = 0.6f + 0.4f * Mth.sin((float) (t * 4.0));
         int abCol = ZaldaLinItem.lerpRgb(MAGENTA, EMBER, abT);
         abCol = brighten(abCol, 1.6f);  // extra luminance
         font.drawInBatch(abilityLine(),

@@ -78,7 +78,7 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
 
         gui.fill(x, y, x + w, y + HEIGHT, 0xF4090910);
         for (int i = 0; i < 24; i++) {
-            int a = (int)(26f * (1 - (float)i / 24f));
+            int a = (int)(26f * (1 - i / 24f));
             gui.fill(x + 2, y + 2 + i, x + w - 2, y + 3 + i, (a << 24) | 0x1A2038);
         }
 
@@ -86,34 +86,33 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
         for (int i = 0; i < 34; i++) {
             int sx = x + 4 + r.nextInt(w - 8);
             int sy = y + 4 + r.nextInt(HEIGHT - 8);
-            float a2 = 0.5f + 0.5f * Mth.sin(t * (1.5f + r.nextFloat() * 2.5f) + i * 1.7f);
-            int a = (int)(150 * a2) + 20;
+            float twinkle = 0.5f + 0.5f * Mth.sin(t * (1.5f + r.nextFloat() * 2.5f) + i * 1.7f);
+            int a = (int)(150 * twinkle) + 20;
             gui.fill(sx, sy, sx + 1, sy + 1, (a << 24) | 0xF0ECE0);
         }
 
         // Damaged moon
         int mcx = x + w - 24;
         int mcy = y + 24;
-        int r2 = 15;
-        for (int hr = r2 + 9; hr > r2; hr--) {
-            float fr = (hr - r2) / 9.0f;
+        int moonR = 15;
+        for (int hr = moonR + 9; hr > moonR; hr--) {
+            float fr = (hr - moonR) / 9.0f;
             int a = (int)(60 * (1 - fr) * (0.7f + 0.3f * Mth.sin(t * 1.4f)));
             drawDisc(gui, mcx, mcy, hr, (a << 24) | HALO);
         }
-        drawDisc(gui, mcx, mcy, r2, 0xFFA8A49C);
-        drawDiscClip(gui, mcx - 3, mcy - 3, r2, mcx, mcy, r2, 0xFFDAD6CC);
-        drawDisc(gui, mcx + 4, mcy - 5, 3, 0xFF7C7870);
-        drawDisc(gui, mcx - 5, mcy + 3, 2, 0xFF7C7870);
-        drawDisc(gui, mcx + 2, mcy + 5, 3, 0xFF7C7870);
-        drawDisc(gui, mcx - 2, mcy - 2, 2, 0xFF7C7870);
+        drawDisc(gui, mcx, mcy, moonR, 0xFF000000 | MOON_MID);
+        drawDiscClip(gui, mcx - 3, mcy - 3, moonR, mcx, mcy, moonR, 0xFF000000 | MOON_LIT);
+        drawDisc(gui, mcx + 4, mcy - 5, 3, 0xFF000000 | MOON_DARK);
+        drawDisc(gui, mcx - 5, mcy + 3, 2, 0xFF000000 | MOON_DARK);
+        drawDisc(gui, mcx + 2, mcy + 5, 3, 0xFF000000 | MOON_DARK);
+        drawDisc(gui, mcx - 2, mcy - 2, 2, 0xFF000000 | MOON_DARK);
         for (int wI = 0; wI < 2; wI++) {
             float yy = mcy - 4 + wI * 8;
-            for (int lx = mcx - r2; lx <= mcx + r2; lx += 4) {
+            for (int lx = mcx - moonR; lx <= mcx + moonR; lx += 4) {
                 int dx = lx - mcx;
-                int hh = (int) Math.sqrt(Math.max(0, (double)r2 * r2 - (double)dx * dx / 1.0));
-                if (Math.abs(dx) <= r2) {
+                if (Math.abs(dx) <= moonR) {
                     int ly = (int) yy;
-                    gui.fill(lx, ly, lx + 3, ly + 2, 0xFF3A3444);
+                    gui.fill(lx, ly, lx + 3, ly + 2, 0xFF000000 | DARK_IRON);
                     if (((lx + wI) / 4) % 2 == 0) {
                         float crawl = 0.5f + 0.5f * Mth.sin(t * 3.0f - lx * 0.2f);
                         gui.fill(lx + 1, ly, lx + 2, ly + 1, 0xFF000000 | RageWithinItem.lerpRgb(DARK_IRON, MOLTEN, crawl));
@@ -121,7 +120,7 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
                 }
             }
         }
-        for (int cy = mcy + r2; cy < y + HEIGHT - 6; cy += 4) {
+        for (int cy = mcy + moonR; cy < y + HEIGHT - 6; cy += 4) {
             float crawl = 0.5f + 0.5f * Mth.sin(t * 3.0f - cy * 0.25f);
             int col = RageWithinItem.lerpRgb(DARK_IRON, MOLTEN, crawl * crawl);
             int cx = mcx + (int)(Mth.sin(t * 1.2f + cy * 0.3f) * 1.5f);
@@ -141,16 +140,16 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
             gui.fill(sx, sy, sx + 1, sy + 1, (a << 24) | col);
         }
 
-        gui.fill(x, y, x + w, y + 2, 0xFF3A3444);
-        gui.fill(x, y + HEIGHT - 2, x + w, y + HEIGHT, 0xFF3A3444);
-        gui.fill(x, y, x + 2, y + HEIGHT, 0xFF3A3444);
-        gui.fill(x + w - 2, y, x + w, y + HEIGHT, 0xFF3A3444);
+        gui.fill(x, y, x + w, y + 2, 0xFF000000 | DARK_IRON);
+        gui.fill(x, y + HEIGHT - 2, x + w, y + HEIGHT, 0xFF000000 | DARK_IRON);
+        gui.fill(x, y, x + 2, y + HEIGHT, 0xFF000000 | DARK_IRON);
+        gui.fill(x + w - 2, y, x + w, y + HEIGHT, 0xFF000000 | DARK_IRON);
 
-        for (int i2 = 4; i2 < w - 4; i2 += 7) {
-            float crawl = 0.5f + 0.5f * Mth.sin(t * 2.5f - i2 * 0.14f);
+        for (int i = 4; i < w - 4; i += 7) {
+            float crawl = 0.5f + 0.5f * Mth.sin(t * 2.5f - i * 0.14f);
             int col = RageWithinItem.lerpRgb(DARK_IRON, MOLTEN, crawl * crawl);
-            gui.fill(x + i2, y, x + i2 + 3, y + 3, 0xFF000000 | col);
-            gui.fill(x + i2, y + HEIGHT - 3, x + i2 + 3, y + HEIGHT, 0xFF000000 | col);
+            gui.fill(x + i, y, x + i + 3, y + 3, 0xFF000000 | col);
+            gui.fill(x + i, y + HEIGHT - 3, x + i + 3, y + HEIGHT, 0xFF000000 | col);
         }
         for (int j = 6; j < HEIGHT - 6; j += 7) {
             float crawl = 0.5f + 0.5f * Mth.sin(t * 2.5f - j * 0.14f);
@@ -159,22 +158,21 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
             gui.fill(x + w - 3, y + j, x + w, y + j + 3, 0xFF000000 | col);
         }
 
-        int dy = y + 21;
+        int divY = y + 21;
         int dEnd = x + w - 6 - MOON_CLEARANCE;
         for (int px = x + 6; px < dEnd; px++) {
             float crawl = 0.5f + 0.5f * Mth.sin(t * 3.0f - (px - x) * 0.11f);
             int col = RageWithinItem.lerpRgb(DARK_IRON, MOLTEN, crawl);
-            gui.fill(px, dy, px + 1, dy + 1, 0xFF000000 | col);
+            gui.fill(px, divY, px + 1, divY + 1, 0xFF000000 | col);
         }
 
-        gui.fillGradient(x + 6, y + 58, x + w - 34, y + 59, 0xFF3A3444, 0xFFE8632A);
+        gui.fillGradient(x + 6, y + 58, x + w - CHAIN_CLEARANCE, y + 59, 0xFF000000 | DARK_IRON, 0xFF000000 | EMBER);
     }
 
     @Override
     public void renderText(Font font, int x, int y, Matrix4f matrix, MultiBufferSource.BufferSource buffers) {
         double t = Util.getMillis() / 1000.0;
 
-        int tw = font.width(TITLE);
         float tx = x + 8;
         float dx = 0;
         for (int i = 0; i < TITLE.length(); i++) {
@@ -189,7 +187,7 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
         float smolder = 0.5f + 0.5f * Mth.sin((float)(t * 1.7));
         drawStat(font, matrix, buffers, x, y + 28, STAT_LABELS[0], DAMAGE_VALUE,
                 0xFF000000 | RageWithinItem.lerpRgb(EMBER, MOLTEN, smolder));
-        drawStat(font, matrix, buffers, x, y + 41, STAT_LABELS[1], SPEED_VALUE, 0xFFDAD6CC);
+        drawStat(font, matrix, buffers, x, y + 41, STAT_LABELS[1], SPEED_VALUE, 0xFF000000 | MOON_LIT);
 
         // \u25c6 MMB: LUNAR JUDGMENT (glowing crawl)
         float glow = 0.55f + 0.45f * Mth.sin((float)(t * 2.4));
@@ -200,7 +198,7 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
 
     private void drawStat(Font font, Matrix4f matrix, MultiBufferSource.BufferSource buffers,
                           int x, int yLine, String label, String value, int valueColor) {
-        font.drawInBatch(label, x + 8, yLine, 0xFFB7B8B6, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(label, x + 8, yLine, 0xFF000000 | STEEL, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         font.drawInBatch(value, x + valueX, yLine, valueColor, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 

@@ -63,7 +63,7 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
         gui.fill(x + w / 2, y + 52, x + w - 2, y + HEIGHT - 2,
                 ((int) (14 + 10 * breathe)) << 24 | 0x8F1010);
 
-        int border = 0xFF3A0E10;
+        int border = 0xFF000000 | DARK_IRON;
         gui.fill(x, y, x + w, y + 2, border);
         gui.fill(x, y + HEIGHT - 2, x + w, y + HEIGHT, border);
         gui.fill(x, y, x + 2, y + HEIGHT, border);
@@ -85,8 +85,8 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
         Random dr = new Random(6660L);
         for (int i = 8; i < w - 8; i += 11) {
             int len = 2 + dr.nextInt(4);
-            gui.fill(x + i, y + 3, x + i + 1, y + 3 + len, 0xFF3A0E10);
-            gui.fill(x + i, y + 3 + len, x + i + 1, y + 4 + len, 0xFF7A1E1C);
+            gui.fill(x + i, y + 3, x + i + 1, y + 3 + len, 0xFF000000 | DARK_IRON);
+            gui.fill(x + i, y + 3 + len, x + i + 1, y + 4 + len, 0xFF000000 | IRON_LIT);
         }
 
         sparkle(gui, x + 9, y + 10, t * 1.6f);
@@ -100,8 +100,8 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
             pulse = Math.max(0f, pulse); pulse *= pulse;
             int a = (int) (70 + 180 * pulse);
             int ry = y + 22 + i * 16;
-            gui.fill(x + 6, ry + 1, x + 9, ry + 2, (a << 24) | 0xC81E1E);
-            gui.fill(x + 7, ry, x + 8, ry + 3, (a << 24) | 0xC81E1E);
+            gui.fill(x + 6, ry + 1, x + 9, ry + 2, (a << 24) | BLOOD);
+            gui.fill(x + 7, ry, x + 8, ry + 3, (a << 24) | BLOOD);
             gui.fill(x + 7, ry + 1, x + 8, ry + 2, (a << 24) | 0xFF7040);
         }
 
@@ -109,7 +109,7 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
         gui.fillGradient(x + 12, y + 24, x + w - 12, y + 25,
                 0xFF000000 | RageWithinItem.lerpRgb(DARK_IRON, BLOOD, sweep),
                 0xFF000000 | RageWithinItem.lerpRgb(BLOOD, DARK_IRON, sweep));
-        gui.fillGradient(x + 12, y + 64, x + w - 12, y + 65, 0xFF3A0E10, 0xFF5A1212);
+        gui.fillGradient(x + 12, y + 64, x + w - 12, y + 65, 0xFF000000 | DARK_IRON, 0xFF5A1212);
 
         drawPentagram(gui, x + 17, y + 75, 7.0f, t);
     }
@@ -118,15 +118,15 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
         float p = 0.35f + 0.65f * (0.5f + 0.5f * Mth.sin(phase));
         int a = (int) (200 * p);
         int len = p > 0.8f ? 3 : 2;
-        gui.fill(cx - len, cy, cx + len + 1, cy + 1, (a << 24) | 0xFF2418);
-        gui.fill(cx, cy - len, cx + 1, cy + len + 1, (a << 24) | 0xFF2418);
+        gui.fill(cx - len, cy, cx + len + 1, cy + 1, (a << 24) | RED);
+        gui.fill(cx, cy - len, cx + 1, cy + len + 1, (a << 24) | RED);
         gui.fill(cx, cy, cx + 1, cy + 1, (Math.min(255, a + 55) << 24) | 0xFFD0A0);
     }
 
     private static void drawPentagram(GuiGraphics gui, int cx, int cy, float r, float t) {
         float glow = 0.6f + 0.4f * Mth.sin(t * 2.0f);
         int a = (int) (190 * glow);
-        int col = (a << 24) | 0xC81E1E;
+        int col = (a << 24) | BLOOD;
 
         for (int i = 0; i < 16; i++) {
             float ang = i * (float) Math.PI / 8;
@@ -163,10 +163,10 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
         for (int i = 0; i < TITLE.length(); i++) {
             String ch = String.valueOf(TITLE.charAt(i));
             boolean cursed = i >= windowStart && i < windowStart + 3 && !ch.equals(" ");
-            int color = 0xFFF2E8DC;
+            int color = 0xFF000000 | BONE;
             float dy = 0;
             if (cursed) {
-                color = 0xFFFF2418;
+                color = 0xFF000000 | RED;
                 dy = (gl.nextFloat() - 0.5f) * 1.6f;
                 if (gl.nextFloat() < 0.25f) ch = String.valueOf("!?/x".charAt(gl.nextInt(4)));
             }
@@ -175,15 +175,15 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
             cursor += font.width(String.valueOf(TITLE.charAt(i)));
         }
 
-        font.drawInBatch("Attack Damage", x + 14, y + 30, 0xFFF2E8DC, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch("Attack Damage", x + 14, y + 30, 0xFF000000 | BONE, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         Random dg = new Random((ms / 90L) * 6971L);
         String dmg = dg.nextFloat() < 0.62f ? "UNFORGIVEN" : "666,666,666";
         float jx = (dg.nextFloat() - 0.5f) * 1.6f;
-        int core = dg.nextFloat() < 0.12f ? 0xFF200810 : 0xFFFF2418;
+        int core = dg.nextFloat() < 0.12f ? 0xFF200810 : 0xFF000000 | RED;
         font.drawInBatch(dmg, x + this.width - font.width(dmg) - 12 + jx, y + 30, core, true,
                 matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        drawStat(font, matrix, buffers, x, y + 42, "Attack Speed", String.format("%.1f", 1.2), 0xFFF2E8DC);
-        drawStat(font, matrix, buffers, x, y + 54, "Banishment", "drag to hell",  0xFFFF2418);
+        drawStat(font, matrix, buffers, x, y + 42, "Attack Speed", String.format("%.1f", 1.2), 0xFF000000 | BONE);
+        drawStat(font, matrix, buffers, x, y + 54, "Banishment", "drag to hell",  0xFF000000 | RED);
 
         float glow = 0.55f + 0.45f * Mth.sin((float) (t * 2.2));
         int abilityColor = 0xFF000000 | RageWithinItem.lerpRgb(0x8A1A18, BLOOD, glow);
@@ -196,7 +196,7 @@ public class FallenAngelTooltipComponent implements ClientTooltipComponent {
     }
 
     private void drawStat(Font font, Matrix4f matrix, MultiBufferSource.BufferSource buffers, int x, int yLine, String label, String value, int valueColor) {
-        font.drawInBatch(label, x + 14, yLine, 0xFFF2E8DC, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(label, x + 14, yLine, 0xFF000000 | BONE, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         font.drawInBatch(value, x + this.width - font.width(value) - 12, yLine, valueColor, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 }

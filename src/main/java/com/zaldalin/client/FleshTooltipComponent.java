@@ -4,7 +4,6 @@ import com.zaldalin.FleshTooltipData;
 import com.zaldalin.RageWithinItem;
 
 import java.util.Random;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.Font;
@@ -12,7 +11,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
@@ -42,8 +40,8 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
     private static final int WHITE = 0xF2E6E0;
 
     private static final int ART_W = 74;
-    private static final net.minecraft.resources.ResourceLocation ALT_FONT =
-            net.minecraft.resources.ResourceLocation.withDefaultNamespace("alt");
+    private static final ResourceLocation ALT_FONT =
+            ResourceLocation.withDefaultNamespace("alt");
     private static final int DAMAGE_GLYPHS = 7;
     private int width = 230;
 
@@ -72,18 +70,18 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         gui.fill(x - 2, y - 2, x - 1, y + HEIGHT + 2, 0xFF000000 | BORDER);
         gui.fill(x + w + 1, y - 2, x + w + 2, y + HEIGHT + 2, 0xFF000000 | BORDER);
         for (int[] c : new int[][]{{x - 2, y - 2}, {x + w - 1, y - 2}, {x - 2, y + HEIGHT - 1}, {x + w - 1, y + HEIGHT - 1}}) {
-            gui.fill(c[0] - 1, c[1] + 1, c[0] + 4, c[1] + 2, 0xFFC42430);
-            gui.fill(c[0] + 1, c[1] - 1, c[0] + 2, c[1] + 4, 0xFFC42430);
+            gui.fill(c[0] - 1, c[1] + 1, c[0] + 4, c[1] + 2, 0xFF000000 | MOON_RED);
+            gui.fill(c[0] + 1, c[1] - 1, c[0] + 2, c[1] + 4, 0xFF000000 | MOON_RED);
         }
 
         // Bloody rain sliding down the parchment (under the stats).
-        java.util.Random rain = new java.util.Random(66613L);
+        Random rain = new Random(66613L);
         for (int i = 0; i < 14; i++) {
             int sx = x + rain.nextInt(w);
             float speed = 22 + rain.nextFloat() * 30;
             float phase = rain.nextFloat() * HEIGHT;
             int sy = y + (int) ((phase + t * speed) % (HEIGHT - 6));
-            gui.fill(sx, sy, sx + 1, sy + 3, ((36 + rain.nextInt(34)) << 24) | 0x9E1B2E);
+            gui.fill(sx, sy, sx + 1, sy + 3, ((36 + rain.nextInt(34)) << 24) | BLOOD);
         }
 
         // ---- The dead eclipse in the art area. ----
@@ -94,7 +92,7 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
             int c = RageWithinItem.lerpRgb(MOON_RED, 0x3A060B, edge * edge);
             gui.fill(mx - half, my + dy, mx + half + 1, my + dy + 1, 0xFF000000 | c);
         }
-        java.util.Random craters = new java.util.Random(4242L);
+        Random craters = new Random(4242L);
         for (int i = 0; i < 26; i++) {
             int cx = mx + craters.nextInt(2 * r) - r, cy = my + craters.nextInt(2 * r) - r;
             if ((cx - mx) * (cx - mx) + (cy - my) * (cy - my) < (r - 3) * (r - 3))
@@ -104,7 +102,7 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         int haloA = (int) (26 + 26 * breathe);
         for (int dy = -r - 2; dy <= r + 2; dy++) {
             int half = (int) Math.floor(Math.sqrt(Math.max(0, (r + 2) * (r + 2) - dy * dy)));
-            gui.fill(mx - half, my + dy, mx + half + 1, my + dy + 1, (haloA << 24) | 0xE8452A);
+            gui.fill(mx - half, my + dy, mx + half + 1, my + dy + 1, (haloA << 24) | EMBER);
         }
 
         // A dark upright almond opening through the disc.
@@ -123,7 +121,7 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
             gui.fill(Math.min(ex, fx), Math.min(ey, fy), Math.max(ex, fx) + 1, Math.max(ey, fy) + 1, 0x99C42430);
         }
         gui.fill(ex - 3, ey - 4, ex + 4, ey + 5, 0xCC9E1B2E);
-        gui.fill(ex - 2, ey - 3, ex + 3, ey + 4, 0xFFE8452A);
+        gui.fill(ex - 2, ey - 3, ex + 3, ey + 4, 0xFF000000 | EMBER);
         int slit = 1 + (Mth.sin(t * 0.9f) > 0.6f ? 0 : 1);
         gui.fill(ex - slit + 1, ey - 5, ex + slit, ey + 6, 0xFF020001);
         gui.fill(ex + 1, ey - 3, ex + 2, ey - 1, 0xAAF2E6E0);
@@ -131,9 +129,9 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         // ---- Stat sections ----
         int artL = x + w - ART_W - 8;
         divider(gui, x + 6, y + 22, artL - 4, t);
-        gui.fill(x + 7, y + 32, x + 11, y + 36, 0xFFC42430);
-        gui.fill(x + 7, y + 46, x + 11, y + 50, 0xFF9A8C8C);
-        gui.fill(x + 7, y + 60, x + 11, y + 64, 0xFFE8452A);
+        gui.fill(x + 7, y + 32, x + 11, y + 36, 0xFF000000 | MOON_RED);
+        gui.fill(x + 7, y + 46, x + 11, y + 50, 0xFF000000 | GRAY);
+        gui.fill(x + 7, y + 60, x + 11, y + 64, 0xFF000000 | EMBER);
     }
 
     /** Animated rule: a pulsing gradient with a small diamond at its midpoint. */
@@ -142,7 +140,7 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         int c0 = 0xFF000000 | RageWithinItem.lerpRgb(EMBER, 0x4A0B14, crawl);
         int c1 = 0xFF000000 | RageWithinItem.lerpRgb(0x4A0B14, MOON_RED, crawl);
         gui.fillGradient(x0, y, x1, y + 1, c0, c1);
-        diamond(gui, (x0 + x1) / 2, y, 0xFFFF6A50);
+        diamond(gui, (x0 + x1) / 2, y, 0xFF000000 | HOT);
     }
 
     private static void diamond(GuiGraphics gui, int cx, int cy, int color) {
@@ -164,10 +162,10 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         drawGlitchedDamage(font, matrix, buffers, x, y + 30, artL, t);
 
         label(font, matrix, buffers, x, y + 44, "Attack Speed");
-        font.drawInBatch("1.6", x + artL - font.width("1.6"), y + 44, 0xFFF2E6E0, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch("1.6", x + artL - font.width("1.6"), y + 44, 0xFF000000 | WHITE, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
 
         label(font, matrix, buffers, x, y + 58, "Judgment Beam");
-        font.drawInBatch(BEAM_VALUE, x + 22, y + 68, 0xFFC42430, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(BEAM_VALUE, x + 22, y + 68, 0xFF000000 | MOON_RED, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 
     /** The Attack Damage value: a rapid scrambled-glyph roll with occasional tears and two offset ghost copies. */
@@ -184,19 +182,19 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
         font.drawInBatch(damage, baseX + jx + 2, yLine + jy, 0x559E1B2E, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         font.drawInBatch(damage, baseX + jx - 2, yLine - jy, 0x44E8452A, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         float shimmer = 0.5f + 0.5f * Mth.sin((float) (t * 3.1));
-        int color = tearing ? 0xFFF2E6E0 : (0xFF000000 | RageWithinItem.lerpRgb(EMBER, HOT, shimmer));
+        int color = tearing ? 0xFF000000 | WHITE : (0xFF000000 | RageWithinItem.lerpRgb(EMBER, HOT, shimmer));
         font.drawInBatch(damage, baseX + jx, yLine + jy, color, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 
     /** Seven shifting letters rendered in the alt font. */
-    private static net.minecraft.network.chat.Component alienDamage(double t, int salt) {
+    private static Component alienDamage(double t, int salt) {
         StringBuilder sb = new StringBuilder(DAMAGE_GLYPHS);
         for (int i = 0; i < DAMAGE_GLYPHS; i++) {
             int step = (int) (t * (6 + i * 1.7));
             sb.append((char) ('A' + Math.floorMod(scramble(step * 31 + i * 7 + salt), 26)));
         }
-        return net.minecraft.network.chat.Component.literal(sb.toString())
-                .withStyle((UnaryOperator<Style>) s -> s.withFont(ALT_FONT));
+        return Component.literal(sb.toString())
+                .withStyle(s -> s.withFont(ALT_FONT));
     }
 
     /** Cheap integer hash so glyph picks look chaotic but stable per frame. */
@@ -209,7 +207,7 @@ public class FleshTooltipComponent implements ClientTooltipComponent {
     }
 
     private void label(Font font, Matrix4f matrix, MultiBufferSource.BufferSource buffers, int x, int yLine, String text) {
-        font.drawInBatch(text, x + 14, yLine, 0xFF9A8C8C, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(text, x + 14, yLine, 0xFF000000 | GRAY, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 
     private static void bold(Font font, String s, float x, float y, int color, Matrix4f matrix, MultiBufferSource.BufferSource buffers) {

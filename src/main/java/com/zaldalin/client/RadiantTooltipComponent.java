@@ -89,7 +89,7 @@ public class RadiantTooltipComponent implements ClientTooltipComponent {
         g.fill(x + w + 1, y - 2, x + w + 2, y + HEIGHT + 2, frame);
 
         // 3) soft bloom lines above and below the frame, brightening with the pulse
-        int bloom = ((int) (30 + 22 * sig) << 24) | 0x64F0B4;
+        int bloom = ((int) (30 + 22 * sig) << 24) | RAD;
         g.fill(x - 3, y - 3, x + w + 3, y - 2, bloom);
         g.fill(x - 3, y + HEIGHT + 2, x + w + 3, y + HEIGHT + 3, bloom);
 
@@ -123,7 +123,7 @@ public class RadiantTooltipComponent implements ClientTooltipComponent {
         // ---- row 1: animated title ----
         int tx = x + 6;
         int ty = y + 5;
-        int rainbowFrame = (int) (t * 14);
+        int glitchFrame = (int) (t * 14);
 
         drawRadiantTitle(font, pose, buffers, tx, ty, t);
 
@@ -131,25 +131,25 @@ public class RadiantTooltipComponent implements ClientTooltipComponent {
         int ty2 = y + 27;
         String lbl = "Attack Damage";
         int lblW = font.width(lbl);
-        font.drawInBatch(lbl, tx + 2, ty2 + 18, 0xFFEFFFF6, true, pose, buffers,
+        font.drawInBatch(lbl, tx + 2, ty2 + 18, 0xFF000000 | WHITE, true, pose, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
         int valLeft = tx + 2 + lblW + 14;
         int valRight = x + w - 8;
         int digits = Math.max(9, (valRight - valLeft) / font.width("0"));
-        drawDamageRows(font, pose, buffers, valLeft, digits, ty2, t, rainbowFrame);
+        drawDamageRows(font, pose, buffers, valLeft, digits, ty2, t, glitchFrame);
 
         // ---- ability line with pulsing glow underlay, key hint and description ----
         float aw = 0.55F + 0.45F * Mth.sin((float) (t * 2.2));
         int aCol = 0xFF000000 | RageWithinItem.lerpRgb(DIM, RAD, aw);
-        font.drawInBatch(ABILITY, x + 6, y + 78, ((int) (45 + 40 * aw) << 24) | 0x64F0B4,
+        font.drawInBatch(ABILITY, x + 6, y + 78, ((int) (45 + 40 * aw) << 24) | RAD,
                 false, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         font.drawInBatch(ABILITY, x + 6, y + 78, aCol, true, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        font.drawInBatch("MMB", x + w - font.width("MMB") - 6, y + 78, 0xFF8FB0A0, true, pose, buffers,
+        font.drawInBatch("MMB", x + w - font.width("MMB") - 6, y + 78, 0xFF000000 | GRAYGREEN, true, pose, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
 
-        font.drawInBatch(ABILITY_DESC, x + 8, y + 89, 0xFFBFFFE0, true, pose, buffers,
+        font.drawInBatch(ABILITY_DESC, x + 8, y + 89, 0xFF000000 | BRIGHT, true, pose, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        font.drawInBatch(ABILITY_DESC2, x + 8, y + 98, 0xFF8FB0A0, true, pose, buffers,
+        font.drawInBatch(ABILITY_DESC2, x + 8, y + 98, 0xFF000000 | GRAYGREEN, true, pose, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 
@@ -163,18 +163,18 @@ public class RadiantTooltipComponent implements ClientTooltipComponent {
             for (int i = 0; i < digits; i++) {
                 // each column cycles its digit at its own speed
                 double speed = 1.5 + i * 2.6 + row * 1.3;
-                int shade = (int) (t * speed);
-                int flip = scramble(i * 31 + row * 977) + shade;
+                int cycles = (int) (t * speed);
+                int flip = scramble(i * 31 + row * 977) + cycles;
                 String c = String.valueOf((char) ('0' + Math.floorMod(flip, 10))); // digits only
                 int col;
                 boolean bug = Math.floorMod(scramble(frame * 5 + i * 13 + row * 41), 100) < 7;
                 if (bug) {
-                    col = 0xFFFF6B6B; c = String.valueOf(GLITCH_POOL.charAt(
+                    col = 0xFF000000 | WARN; c = String.valueOf(GLITCH_POOL.charAt(
                             Math.floorMod(scramble(frame * 3 + i), GLITCH_POOL.length())));
                 } else {
                     // slow shine sweeping the numbers: radiant green -> glint
-                    float step = 0.5F + 0.5F * Mth.sin((float) (t * 4.0) - i * 0.6F - row * 1.1F);
-                    col = 0xFF000000 | RageWithinItem.lerpRgb(RAD, GLINT, step * step);
+                    float shine = 0.5F + 0.5F * Mth.sin((float) (t * 4.0) - i * 0.6F - row * 1.1F);
+                    col = 0xFF000000 | RageWithinItem.lerpRgb(RAD, GLINT, shine * shine);
                 }
                 font.drawInBatch(c, gx, rowY, col, true, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
                 gx += font.width(c);
@@ -195,18 +195,18 @@ public class RadiantTooltipComponent implements ClientTooltipComponent {
                 continue;
             }
             // hue offset advances per letter
-            float lap = (float) ((t * 0.32 + i * 0.055) % 1.0);
+            float hue = (float) ((t * 0.32 + i * 0.055) % 1.0);
             float core = 0.5F + 0.5F * Mth.sin((float) (t * 3.0) - i * 0.5F); // halation pulse
             float cx = tx + gx;
             // halo: the letter drawn offset by one pixel in four directions
-            int glowC = (((int) (80 + 90 * core)) << 24) | (Mth.hsvToRgb(lap, 0.7F, 1.0F) & 0xFFFFFF);
+            int glowC = (((int) (80 + 90 * core)) << 24) | (Mth.hsvToRgb(hue, 0.7F, 1.0F) & 0xFFFFFF);
             font.drawInBatch(ch, cx - 1, ty, glowC, false, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             font.drawInBatch(ch, cx + 1, ty, glowC, false, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             font.drawInBatch(ch, cx, ty - 1, glowC, false, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             font.drawInBatch(ch, cx, ty + 1, glowC, false, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             // hot core = hue blended toward the white glint by the pulse
-            int hue = Mth.hsvToRgb(lap, 0.85F, 1.0F) & 0xFFFFFF;
-            int coreC = 0xFF000000 | RageWithinItem.lerpRgb(hue, GLINT, core * core * 0.5F);
+            int hueRgb = Mth.hsvToRgb(hue, 0.85F, 1.0F) & 0xFFFFFF;
+            int coreC = 0xFF000000 | RageWithinItem.lerpRgb(hueRgb, GLINT, core * core * 0.5F);
             font.drawInBatch(ch, cx, ty, coreC, true, pose, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             gx += font.width(ch);
         }

@@ -78,9 +78,9 @@ public class RageTooltipComponent implements ClientTooltipComponent {
         int fill = (int) ((width - 8) * (0.84F + 0.16F * breathe));
         graphics.fill(x + 4, barY, x + width - 4, barY + 2, 0xFF1C0F10);
         graphics.fillGradient(x + 4, barY, x + 4 + fill, barY + 2,
-                0xFFE8442A, 0xFF000000 | RageWithinItem.lerpRgb(BLOOD, GOLD, breathe));
+                0xFF000000 | EMBER, 0xFF000000 | RageWithinItem.lerpRgb(BLOOD, GOLD, breathe));
         // divider above the ability line
-        graphics.fillGradient(x + 4, y + 59, x + width - 4, y + 60, 0xFF452527, 0xFF3A1A10);
+        graphics.fillGradient(x + 4, y + 59, x + width - 4, y + 60, 0xFF000000 | DARK_BLOOD, 0xFF3A1A10);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RageTooltipComponent implements ClientTooltipComponent {
         float smolder = 0.5F + 0.5F * Mth.sin((float) (t * 1.6));
         drawStat(font, matrix, buffers, x, y + 23, "Attack Damage", String.format("%,.0f", 1000.0),
                 0xFF000000 | brighten(RageWithinItem.lerpRgb(EMBER, GOLD, smolder * 0.6f), 1.2f));
-        drawStat(font, matrix, buffers, x, y + 39, "Attack Speed", String.format("%.1f", 1.8), 0xFFF8DD72);
+        drawStat(font, matrix, buffers, x, y + 39, "Attack Speed", String.format("%.1f", 1.8), 0xFF000000 | GOLD);
         drawStat(font, matrix, buffers, x, y + 49, "Dragon Breath", "60 blocks \u2014 annihilates all", 0xFFFF7A3C);
 
         float glow = 0.55F + 0.45F * Mth.sin((float) (t * 3.0));
@@ -130,7 +130,7 @@ public class RageTooltipComponent implements ClientTooltipComponent {
 
     private void drawStat(Font font, Matrix4f matrix, MultiBufferSource.BufferSource buffers,
                           int x, int yLine, String label, String value, int valueColor) {
-        font.drawInBatch(label, x + 4, yLine, 0xFFB7B8B6, true, matrix, buffers,
+        font.drawInBatch(label, x + 4, yLine, 0xFF000000 | STEEL, true, matrix, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
         int vw = font.width(value);
         font.drawInBatch(value, x + width - vw - 4, yLine, valueColor, true, matrix, buffers,

@@ -36,15 +36,11 @@ public class SolarTooltipComponent implements ClientTooltipComponent {
         finalW = Math.max(finalW, font.width(TITLE) + 20);
         finalW = Math.max(finalW, font.width(DESC_LINE) + 8);
         
-        String mode = "SOLAR"; 
-        finalW = Math.max(finalW, font.width(ABILITY_LINE) + font.width(mode) + 14);
+        finalW = Math.max(finalW, font.width(ABILITY_LINE) + font.width("SOLAR") + 14);
         
-        String burst = "Hell's Breath"; String burstVal = "vaporizes + launch";
-        finalW = Math.max(finalW, font.width(burst) + font.width(burstVal) + 16);
+        finalW = Math.max(finalW, font.width("Hell's Breath") + font.width("vaporizes + launch") + 16);
 
-        String dmgLabel = "Attack Damage"; 
-        String dmgVal = String.format("%,.0f", 999999999999.0);
-        finalW = Math.max(finalW, font.width(dmgLabel) + font.width(dmgVal) + 16);
+        finalW = Math.max(finalW, font.width("Attack Damage") + font.width(String.format("%,.0f", 999999999999.0)) + 16);
         
         this.width = finalW;
         return finalW;
@@ -59,11 +55,11 @@ public class SolarTooltipComponent implements ClientTooltipComponent {
         float t = (ms % 100000L) / 1000.0f;
         int cx = x + width - 12;
         int cy = y + 9;
-        float i = 0.8f + 0.2f * Mth.sin(t * 2.2f);
+        float glow = 0.8f + 0.2f * Mth.sin(t * 2.2f);
         
         for (int r = 4; r >= 1; r--) {
             int c = r >= 4 ? CORE : (r >= 2 ? HOT : NIMBUS);
-            int a = (int) ((r >= 4 ? 60 : (r >= 2 ? 140 : 230)) * i);
+            int a = (int) ((r >= 4 ? 60 : (r >= 2 ? 140 : 230)) * glow);
             gui.fill(cx - r, cy - r, cx + r, cy + r, (a << 24) | c);
         }
         
@@ -82,25 +78,25 @@ public class SolarTooltipComponent implements ClientTooltipComponent {
             gui.fill(px, py, px + 1, py + 1, (al << 24) | col);
         }
         
-        float so = 0.5f + 0.5f * Mth.sin(t * 2.6f);
-        gui.fillGradient(x + 4, y + 19, x + width - 4, y + 20, 0xFF000000 | RageWithinItem.lerpRgb(DEEP, CORE, so), 0xFF000000 | RageWithinItem.lerpRgb(HOT, DEEP, so));
+        float sweep = 0.5f + 0.5f * Mth.sin(t * 2.6f);
+        gui.fillGradient(x + 4, y + 19, x + width - 4, y + 20, 0xFF000000 | RageWithinItem.lerpRgb(DEEP, CORE, sweep), 0xFF000000 | RageWithinItem.lerpRgb(HOT, DEEP, sweep));
         
-        int hy = y + 32;
-        int width2 = width - 8;
-        Random hr = new Random((long) (t * 30.0f));
-        int tr = hr.nextInt(3);
-        gui.fill(x + 4, hy, x + width - 4, hy + 2, 0xFF1A0E02);
-        gui.fillGradient(x + 4, hy, x + 4 + width2 - tr, hy + 2, 0xFFE8280C, 0xFFFFD8A8);
+        int barY = y + 32;
+        int barW = width - 8;
+        Random crackle = new Random((long) (t * 30.0f));
+        int jitterTip = crackle.nextInt(3);
+        gui.fill(x + 4, barY, x + width - 4, barY + 2, 0xFF1A0E02);
+        gui.fillGradient(x + 4, barY, x + 4 + barW - jitterTip, barY + 2, 0xFF000000 | CORE, 0xFF000000 | NIMBUS);
         
         for (int k = 0; k < 3; k++) {
-            if (hr.nextFloat() < 0.6f) {
-                int ex = x + 4 + width2 - 6 + hr.nextInt(8);
-                int ey = hy - 2 + hr.nextInt(6);
-                gui.fill(ex, ey, ex + 1, ey + 1, 0xFF000000 | (hr.nextBoolean() ? NIMBUS : HOT));
+            if (crackle.nextFloat() < 0.6f) {
+                int ex = x + 4 + barW - 6 + crackle.nextInt(8);
+                int ey = barY - 2 + crackle.nextInt(6);
+                gui.fill(ex, ey, ex + 1, ey + 1, 0xFF000000 | (crackle.nextBoolean() ? NIMBUS : HOT));
             }
         }
         
-        gui.fillGradient(x + 4, y + 59, x + width - 4, y + 60, 0xFF400A04, 0xFF8A2A14);
+        gui.fillGradient(x + 4, y + 59, x + width - 4, y + 60, 0xFF000000 | DEEP, 0xFF8A2A14);
     }
     
     @Override
@@ -114,8 +110,8 @@ public class SolarTooltipComponent implements ClientTooltipComponent {
         
         for (int i = 0; i < TITLE.length(); i++) {
             String s = String.valueOf(TITLE.charAt(i));
-            float w = Mth.sin((float)(t * 3.4) - i * 0.55f);
-            boolean hot = w > 0.7f;
+            float wave = Mth.sin((float)(t * 3.4) - i * 0.55f);
+            boolean hot = wave > 0.7f;
             float dy = hot ? -0.5f : 0.0f;
             int col;
             if (hot) {
@@ -124,41 +120,41 @@ public class SolarTooltipComponent implements ClientTooltipComponent {
                 float m = 0.5f + 0.5f * Mth.sin((float)(t * 1.6) + i * 0.4f);
                 col = 0xFF000000 | RageWithinItem.lerpRgb(CORE, HOT, m);
             }
-            font.drawInBatch(s, sx + total, sy + dy, col, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+            font.drawInBatch(s, sx + total, sy + dy, col, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             total += font.width(s);
         }
         
         String dmg = String.format("%,.0f", 999999999999.0);
-        int rs = y + 23;
-        font.drawInBatch("Attack Damage", x + 4, rs, 0xFF000000 | LABEL, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        int dmgY = y + 23;
+        font.drawInBatch("Attack Damage", x + 4, dmgY, 0xFF000000 | LABEL, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         float dx = x + width - font.width(dmg) - 4;
         
         for (int i = 0; i < dmg.length(); i++) {
             String s = String.valueOf(dmg.charAt(i));
-            float w = 0.5f + 0.5f * Mth.sin((float) (t * 3.6) - i * 1.1f);
+            float wave = 0.5f + 0.5f * Mth.sin((float) (t * 3.6) - i * 1.1f);
             int col;
-            if (w > 0.82f) {
-                col = 0xFFFFD8A8;
+            if (wave > 0.82f) {
+                col = 0xFF000000 | NIMBUS;
             } else {
-                col = 0xFF000000 | RageWithinItem.lerpRgb(DEEP, HOT, 0.4f + 0.6f * w);
+                col = 0xFF000000 | RageWithinItem.lerpRgb(DEEP, HOT, 0.4f + 0.6f * wave);
             }
-            float yy = rs + (w > 0.82f ? -0.5f : 0.0f);
-            font.drawInBatch(s, dx, yy, col, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+            float yy = dmgY + (wave > 0.82f ? -0.5f : 0.0f);
+            font.drawInBatch(s, dx, yy, col, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             dx += font.width(s);
         }
         
-        drawStat(font, matrix, buffers, x, y + 39, "Attack Speed", String.format("%.1f", 1.0), 0xFFFF7A28);
+        drawStat(font, matrix, buffers, x, y + 39, "Attack Speed", String.format("%.1f", 1.0), 0xFF000000 | HOT);
         drawStat(font, matrix, buffers, x, y + 49, "Hell's Breath", "vaporizes + launch", 0xFFFF8244);
         
         float p = 0.55f + 0.45f * Mth.sin((float)(t * 2.6));
         int ac = RageWithinItem.lerpRgb(0xB83000, NIMBUS, p);
-        font.drawInBatch(ABILITY_LINE, x + 4, y + 64, 0xFF000000 | ac, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch(DESC_LINE, x + 4, y + 75, 0xFFD6A896, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch("SOLAR", x + width - font.width("SOLAR") - 4, y + 64, 0xFFFF7A28, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch(ABILITY_LINE, x + 4, y + 64, 0xFF000000 | ac, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(DESC_LINE, x + 4, y + 75, 0xFFD6A896, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch("SOLAR", x + width - font.width("SOLAR") - 4, y + 64, 0xFF000000 | HOT, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
     
     private void drawStat(Font font, Matrix4f matrix, MultiBufferSource.BufferSource buffers, int x, int yLine, String label, String value, int valueColor) {
-        font.drawInBatch(label, x + 4, yLine, 0xFF000000 | LABEL, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch(value, x + width - font.width(value) - 4, yLine, valueColor, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch(label, x + 4, yLine, 0xFF000000 | LABEL, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(value, x + width - font.width(value) - 4, yLine, valueColor, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 }

@@ -69,16 +69,16 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
         gui.fill(x - 2, y + HEIGHT + 1, x + w + 2, y + HEIGHT + 2, bc);
         gui.fill(x - 2, y - 2, x - 1, y + HEIGHT + 2, bc);
         gui.fill(x + w + 1, y - 2, x + w + 2, y + HEIGHT + 2, bc);
-        int glow = (int) (0x22 + 0x18 * p) << 24 | 0xFFE9A0;
+        int glow = (int) (0x22 + 0x18 * p) << 24 | HOTGOLD;
         gui.fill(x - 3, y - 3, x + w + 3, y - 2, glow);
         gui.fill(x - 3, y + HEIGHT + 2, x + w + 3, y + HEIGHT + 3, glow);
         gui.fill(x - 3, y - 3, x - 2, y + HEIGHT + 3, glow);
         gui.fill(x + w + 2, y - 3, x + w + 3, y + HEIGHT + 3, glow);
         int divY = y + LIST_TOP - 4;
-        gui.fillGradient(x + 6, divY, x + w - 6, divY + 1, 0xFFE8B84A, 0xFFFFE9A0);
+        gui.fillGradient(x + 6, divY, x + w - 6, divY + 1, 0xFF000000 | GOLD, 0xFF000000 | HOTGOLD);
         int mx = x + w / 2;
-        gui.fill(mx - 1, divY, mx + 2, divY + 1, -2344);
-        gui.fill(mx, divY - 1, mx + 1, divY + 2, -2344);
+        gui.fill(mx - 1, divY, mx + 2, divY + 1, 0xFF000000 | SOFTGOLD);
+        gui.fill(mx, divY - 1, mx + 1, divY + 2, 0xFF000000 | SOFTGOLD);
     }
     
     @Override
@@ -87,19 +87,19 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
         float p = 0.5f + 0.5f * Mth.sin((float) (t * 1.8));
         int glowA = (int) (0x46 + 0x3C * p);
         // ✦ UNLIMITED DIVINE WORKS ✦
-        font.drawInBatch(TITLE, x + 7, y + 6, glowA << 24 | 0xE8B84A, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch(TITLE, x + 5, y + 6, glowA << 24 | 0xE8B84A, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch(TITLE, x + 6, y + 6, 0xFF000000 | RageWithinItem.lerpRgb(0xFFFFFF, SOFTGOLD, p * 0.5f), true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch(TITLE, x + 7, y + 6, glowA << 24 | GOLD, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(TITLE, x + 5, y + 6, glowA << 24 | GOLD, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(TITLE, x + 6, y + 6, 0xFF000000 | RageWithinItem.lerpRgb(0xFFFFFF, SOFTGOLD, p * 0.5f), true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         
         // MYTHIC
-        font.drawInBatch(RARITY, x + this.width - font.width(RARITY) - 6, y + 7, 0xFF000000 | RageWithinItem.lerpRgb(GOLD, HOTGOLD, p), true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch(RARITY, x + this.width - font.width(RARITY) - 6, y + 7, 0xFF000000 | RageWithinItem.lerpRgb(GOLD, HOTGOLD, p), true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
 
         // Main Stats
-        font.drawInBatch("Attack Damage", x + 10, y + 22, 0xFFF2EDE2, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch("Attack Damage", x + 10, y + 22, 0xFF000000 | MARBLE, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         drawAngelicDamage(font, matrix, buffers, x + this.valueX, y + 22, t);
         
-        font.drawInBatch("Attack Speed", x + 10, y + 34, 0xFFF2EDE2, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch("1.6", x + this.valueX, y + 34, 0xFFE8B84A, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        font.drawInBatch("Attack Speed", x + 10, y + 34, 0xFF000000 | MARBLE, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(SPEED_VALUE, x + this.valueX, y + 34, 0xFF000000 | GOLD, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
 
         // Enchantments
         int n = ENCHANTS.length;
@@ -111,7 +111,7 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
         float frac = scroll - firstIdx * LINE_H;
         
         int gd = (int) (t * 11.0);
-        float RADIUS = 9.0f;
+        float fadeEdge = 9.0f;
 
         for (int k = 0; k <= VISIBLE; k++) {
             int idx = Math.floorMod(firstIdx + k, n);
@@ -119,11 +119,11 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
             
             // Fade rows in and out at the top and bottom edges of the list
             float a = 1.0f;
-            if (ly < top + RADIUS) {
-                a = Mth.clamp((ly - top) / RADIUS, 0.0f, 1.0f);
+            if (ly < top + fadeEdge) {
+                a = Mth.clamp((ly - top) / fadeEdge, 0.0f, 1.0f);
             }
-            if (ly > top + LIST_H - RADIUS) {
-                    a = Math.min(a, Mth.clamp((top + LIST_H - ly) / RADIUS, 0.0f, 1.0f));
+            if (ly > top + LIST_H - fadeEdge) {
+                    a = Math.min(a, Mth.clamp((top + LIST_H - ly) / fadeEdge, 0.0f, 1.0f));
             }
             
             if (a <= 0.02f) continue;
@@ -137,11 +137,11 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
                 float shimmer = 0.5f + 0.5f * Mth.sin((float) (t * 2.4) - idx * 0.5f);
                 nameCol = RageWithinItem.lerpRgb(ENCHANT, HOTGOLD, shimmer * shimmer);
             }
-            font.drawInBatch(ENCHANTS[idx], x + 12, ly, alpha << 24 | nameCol, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+            font.drawInBatch(ENCHANTS[idx], x + 12, ly, alpha << 24 | nameCol, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             int roll = Math.floorMod(scramble(idx * 17 + gd * 7), 10);
             String lvl = ROMAN[roll];
             int lvlCol = curse ? CURSE : RageWithinItem.lerpRgb(GOLD, 0xFFFFFF, roll / 9.0f);
-            font.drawInBatch(lvl, x + 14 + font.width(ENCHANTS[idx] + " "), ly, alpha << 24 | lvlCol, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+            font.drawInBatch(lvl, x + 14 + font.width(ENCHANTS[idx] + " "), ly, alpha << 24 | lvlCol, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         }
     }
     
@@ -152,9 +152,9 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
         String s = locked ? DAMAGE : rollingDamage(t);
         float glow = 0.5f + 0.5f * Mth.sin((float) (t * 1.8));
         int gc = (int) (0x3C + 0x2D * glow + 0x5A * lockIn);
-        int halo = locked ? 0xFFE9A0 : GOLD;
-        font.drawInBatch(s, startX + 1, yLine, Math.min(gc, 250) << 24 | halo, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
-        font.drawInBatch(s, startX - 1, yLine, Math.min(gc, 250) << 24 | halo, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+        int halo = locked ? HOTGOLD : GOLD;
+        font.drawInBatch(s, startX + 1, yLine, Math.min(gc, 250) << 24 | halo, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        font.drawInBatch(s, startX - 1, yLine, Math.min(gc, 250) << 24 | halo, false, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
         
         int fr = (int) (t * 20.0);
         float jx = locked ? 0.0f : Math.floorMod(scramble(fr), 3) - 1.0f;
@@ -173,7 +173,7 @@ public class SolsticeTooltipComponent implements ClientTooltipComponent {
                 float m = shine * shine;
                 color = 0xFF000000 | RageWithinItem.lerpRgb(GOLD, 0xFFFFFF, m);
             }
-            font.drawInBatch(ch, cx, yLine + lift, color, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 15728880);
+            font.drawInBatch(ch, cx, yLine + lift, color, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
             cx += font.width(ch);
         }
     }

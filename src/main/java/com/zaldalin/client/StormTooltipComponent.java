@@ -101,7 +101,7 @@ public class StormTooltipComponent implements ClientTooltipComponent {
         java.util.Random crackle = new java.util.Random((long) (t * 30.0F));
         int jitterTip = crackle.nextInt(3);           // the bolt end flickers
         gui.fill(x + 4, barY, x + this.width - 4, barY + 2, 0xFF0A1420);
-        gui.fillGradient(x + 4, barY, x + 4 + barW - jitterTip, barY + 2, 0xFF5BBCF4, 0xFFF4FBFF);
+        gui.fillGradient(x + 4, barY, x + 4 + barW - jitterTip, barY + 2, 0xFF000000 | BLUE, 0xFF000000 | WHITE);
         for (int i = 0; i < 3; i++) {
             if (crackle.nextFloat() < 0.6F) {
                 int sx = x + 4 + barW - 6 + crackle.nextInt(8);
@@ -111,7 +111,7 @@ public class StormTooltipComponent implements ClientTooltipComponent {
         }
 
         // === Divider above the ability line ===
-        gui.fillGradient(x + 4, y + 59, x + this.width - 4, y + 60, 0xFF1E3A52, 0xFF2C5878);
+        gui.fillGradient(x + 4, y + 59, x + this.width - 4, y + 60, 0xFF000000 | DEEP, 0xFF2C5878);
     }
 
     @Override
