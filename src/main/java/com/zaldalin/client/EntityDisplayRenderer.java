@@ -49,7 +49,7 @@ public class EntityDisplayRenderer extends EntityRenderer<EntityDisplayEntity> {
                        PoseStack poseStack, MultiBufferSource buffers, int light) {
         String id = display.getDisplayedTypeId();
         if (id == null || id.isEmpty()) {
-            // No type id \u2014 fall back to a simple wireframe.
+            // No type id — fall back to a simple wireframe.
             AABB box = display.getBoundingBox().move(-display.getX(), -display.getY(), -display.getZ());
             VertexConsumer lines = buffers.getBuffer(RenderType.lines());
             LevelRenderer.renderLineBox(poseStack, lines, box, 1f, 0.95f, 0.2f, 1f);

@@ -4,7 +4,6 @@ import com.zaldalin.ZaldaLinMod;
 import com.zaldalin.GateOfDawnEntity;
 
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
@@ -17,7 +16,7 @@ public class GateChoirSoundInstance extends AbstractTickableSoundInstance {
     private final GateOfDawnEntity gate;
 
     public GateChoirSoundInstance(GateOfDawnEntity gate) {
-        super((SoundEvent) ZaldaLinMod.SOUND_GATE_CHOIR.get(), SoundSource.PLAYERS, RandomSource.create());
+        super(ZaldaLinMod.SOUND_GATE_CHOIR.get(), SoundSource.PLAYERS, RandomSource.create());
         this.gate = gate;
         this.looping = false; // tick() keeps it alive; we stop it when the gate is gone
         this.delay = 0;

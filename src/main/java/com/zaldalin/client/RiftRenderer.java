@@ -41,9 +41,9 @@ public class RiftRenderer extends EntityRenderer<RiftEntity> {
         pose.pushPose();
         Matrix4f mat = pose.last().pose();
 
-        Vec3 d3 = rift.direction();
-        float dx = (float) d3.x;
-        float dz = (float) d3.z;
+        Vec3 dir = rift.direction();
+        float dx = (float) dir.x;
+        float dz = (float) dir.z;
         float sx = -dz;
         float sz = dx;
         float head = RiftEntity.headDistance(age);
@@ -60,10 +60,10 @@ public class RiftRenderer extends EntityRenderer<RiftEntity> {
             float reach = Mth.lerp(Mth.clamp(slashLocal / 2F, 0F, 1F), 0F, visTo);
             int a = (int) (235 * f);
             quad(dark, mat,
-                    dx * -120F, -12F, dz * -120F, a,
+                    dx * visFrom, -12F, dz * visFrom, a,
                     dx * reach, -12F, dz * reach, a,
                     dx * reach, 280F, dz * reach, a,
-                    dx * -120F, 280F, dz * -120F, a);
+                    dx * visFrom, 280F, dz * visFrom, a);
         }
 
         // Ground crack: dark bands on both sides of the line, fading in.

@@ -62,8 +62,8 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
         // never degenerates.
         Vec3 anchor = Math.abs(viewDir.y) > 0.95 ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0);
         Vec3 uVec = anchor.subtract(viewDir.scale(anchor.dot(viewDir))).normalize(); // world "up" on screen
-        Vec3 lVec = viewDir.cross(uVec).normalize();                                  // screen-right
-        Vector3f camLeft = new Vector3f((float) lVec.x, (float) lVec.y, (float) lVec.z);
+        Vec3 rVec = viewDir.cross(uVec).normalize();                                  // screen-right
+        Vector3f camRight = new Vector3f((float) rVec.x, (float) rVec.y, (float) rVec.z);
         Vector3f camUp = new Vector3f((float) uVec.x, (float) uVec.y, (float) uVec.z);
 
         // ── Phases by age ─────────────────────────────────────────────────────
@@ -106,15 +106,15 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
             } else if (collapseT > 0f && age <= 110f) {
                 coronaA = Math.min(1f, coronaA * (1f + 0.6f * collapseT));
             }
-            drawCorona(pose, buffers, age, sunR, coronaA, camLeft, camUp);
+            drawCorona(pose, buffers, age, sunR, coronaA, camRight, camUp);
             // Textured photosphere card over the corona.
-            drawSunFace(pose, buffers, age, sunR, Math.min(1f, bright) * out, camLeft, camUp);
+            drawSunFace(pose, buffers, age, sunR, Math.min(1f, bright) * out, camRight, camUp);
         }
 
         // ── 2. Glow geometry: limb filaments and prominences ──────────────────
         VertexConsumer glow = buffers.getBuffer(BlackHoleRenderTypes.GLOW);
         if (sunR > 0.2f && bright > 0.02f) {
-            drawSun(pose, glow, entity.getId(), age, sunR, bright * out, camLeft, camUp);
+            drawSun(pose, glow, entity.getId(), age, sunR, bright * out, camRight, camUp);
         }
 
         // ── 3. Inward light-pull rays during birth and collapse ───────────────
@@ -201,10 +201,10 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
     // ── The sun's surface ─────────────────────────────────────────────────────
 
     private void drawSun(Matrix4f pose, VertexConsumer glow, int entityId, float age,
-                         float r, float bright, Vector3f camLeft, Vector3f camUp) {
+                         float r, float bright, Vector3f camRight, Vector3f camUp) {
         // 1. White-hot core disc while brightness exceeds 1.
         if (bright > 1f) {
-            drawDisc(pose, glow, 0, SUNH, 0, r * 0.9f, WHITEHOT, (int) Math.min(255, 200 * (bright - 1f)), camLeft, camUp);
+            drawDisc(pose, glow, 0, SUNH, 0, r * 0.9f, WHITEHOT, (int) Math.min(255, 200 * (bright - 1f)), camRight, camUp);
         }
 
         // 2. Short curved filaments out from the limb, re-rolled every 5 ticks.
@@ -222,9 +222,9 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
                 float ang = a + curve * t * t;
                 float dist = r * 0.97f + len * t;
                 float ca = Mth.cos(ang), sa = Mth.sin(ang);
-                float x = (camLeft.x() * ca + camUp.x() * sa) * dist,
-                      y = (camLeft.y() * ca + camUp.y() * sa) * dist,
-                      z = (camLeft.z() * ca + camUp.z() * sa) * dist;
+                float x = (camRight.x() * ca + camUp.x() * sa) * dist,
+                      y = (camRight.y() * ca + camUp.y() * sa) * dist,
+                      z = (camRight.z() * ca + camUp.z() * sa) * dist;
                 if (s > 0) {
                     float w = r * 0.022f * (1f - t * 0.65f); // tapering width
                     int[] jc = huge && s == 3 ? WHITEHOT : s >= 2 ? GOLD : YELLOW;
@@ -243,7 +243,7 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
             float cycle = age / period + phase;
             int gen = (int) cycle;
             float life = cycle - gen;
-            drawProminence(pose, glow, pr.nextLong() ^ (gen * 668265263L), slot, life, age, r, bright, camLeft, camUp);
+            drawProminence(pose, glow, pr.nextLong() ^ (gen * 668265263L), slot, life, age, r, bright, camRight, camUp);
         }
     }
 
@@ -251,7 +251,7 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
      *  swaying with noise, sometimes with a side branch. */
     private void drawProminence(Matrix4f pose, VertexConsumer glow, long seed, int slot,
                                 float life, float age, float r, float bright,
-                                Vector3f camLeft, Vector3f camUp) {
+                                Vector3f camRight, Vector3f camUp) {
         Random g = new Random(seed);
         float a0 = g.nextFloat() * (float) (Math.PI * 2);
         float span = 0.10f + g.nextFloat() * 0.34f;
@@ -267,10 +267,10 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
         float lift = maxLift * env * breathe;
         if (lift < r * 0.02f) return;
 
-        // Normal of the disc plane (camLeft × camUp), for out-of-plane sway.
-        float nx = camLeft.y() * camUp.z() - camLeft.z() * camUp.y();
-        float ny = camLeft.z() * camUp.x() - camLeft.x() * camUp.z();
-        float nz = camLeft.x() * camUp.y() - camLeft.y() * camUp.x();
+        // Normal of the disc plane (camRight × camUp), for out-of-plane sway.
+        float nx = camRight.y() * camUp.z() - camRight.z() * camUp.y();
+        float ny = camRight.z() * camUp.x() - camRight.x() * camUp.z();
+        float nz = camRight.x() * camUp.y() - camRight.y() * camUp.x();
         int segs = 12;
         float baseAlpha = (maxLift > r * 0.4f ? 155f : 120f) * bright * (0.35f + 0.65f * env);
         float baseW = r * (maxLift > r * 0.4f ? 0.042f : 0.026f);
@@ -287,9 +287,9 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
             float ang = a0 + span * t + wobble;
             float dist = r * 0.97f + lift * (arch + bend);
             float ca = Mth.cos(ang), sa = Mth.sin(ang);
-            float x = (camLeft.x() * ca + camUp.x() * sa) * dist + nx * lift * twist;
-            float y = (camLeft.y() * ca + camUp.y() * sa) * dist + ny * lift * twist;
-            float z = (camLeft.z() * ca + camUp.z() * sa) * dist + nz * lift * twist;
+            float x = (camRight.x() * ca + camUp.x() * sa) * dist + nx * lift * twist;
+            float y = (camRight.y() * ca + camUp.y() * sa) * dist + ny * lift * twist;
+            float z = (camRight.z() * ca + camUp.z() * sa) * dist + nz * lift * twist;
             if (s > 0) {
                 float taper = 0.3f + 0.85f * arch * (0.8f + 0.3f * lnoise(t * 7.7f + age * 0.02f, n3, n2, n1));
                 int[] color = arch > 0.75f ? CRIMSON : arch > 0.4f ? SUNFIRE : GOLD;
@@ -312,9 +312,9 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
                 float ang = bang + bCurve * t;
                 float out = bLen * t * (1f + 0.2f * lnoise(t * 4f + age * speed, n2, n1, n3));
                 float ca = Mth.cos(ang), sa = Mth.sin(ang);
-                float x = pbx + (camLeft.x() * ca + camUp.x() * sa) * out * 0.35f;
-                float y = pby + (camLeft.y() * ca + camUp.y() * sa) * out * 0.35f;
-                float z = pbz + (camLeft.z() * ca + camUp.z() * sa) * out * 0.35f;
+                float x = pbx + (camRight.x() * ca + camUp.x() * sa) * out * 0.35f;
+                float y = pby + (camRight.y() * ca + camUp.y() * sa) * out * 0.35f;
+                float z = pbz + (camRight.z() * ca + camUp.z() * sa) * out * 0.35f;
                 segment(glow, pose, pbx, SUNH + pby, pbz, x, SUNH + y, z,
                         baseW * 0.5f * (1f - t * 0.6f), CRIMSON, (int) (baseAlpha * 0.6f * (1f - t)));
                 pbx = x; pby = y; pbz = z;
@@ -333,7 +333,7 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
     /** Two counter-rotating, double-sided camera-facing corona quads, animated
      *  from the corona atlas. */
     private static void drawCorona(Matrix4f pose, MultiBufferSource buffers, float age,
-                                   float r, float alpha, Vector3f camLeft, Vector3f camUp) {
+                                   float r, float alpha, Vector3f camRight, Vector3f camUp) {
         if (alpha <= 0.02f) return;
         VertexConsumer tex = buffers.getBuffer(BlackHoleRenderTypes.CORONA);
         for (int layer = 0; layer < 2; layer++) {
@@ -343,12 +343,12 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
             float v0 = frame / (float) CORONA_FRAMES, v1 = (frame + 1) / (float) CORONA_FRAMES;
             int a = (int) (255f * alpha * (layer == 0 ? 0.9f : 0.6f));
             float cr = Mth.cos(rot), sr = Mth.sin(rot);
-            float lx = (camLeft.x() * cr + camUp.x() * sr) * s,
-                  ly = (camLeft.y() * cr + camUp.y() * sr) * s,
-                  lz = (camLeft.z() * cr + camUp.z() * sr) * s;
-            float ux = (camUp.x() * cr - camLeft.x() * sr) * s,
-                  uy = (camUp.y() * cr - camLeft.y() * sr) * s,
-                  uz = (camUp.z() * cr - camLeft.z() * sr) * s;
+            float lx = (camRight.x() * cr + camUp.x() * sr) * s,
+                  ly = (camRight.y() * cr + camUp.y() * sr) * s,
+                  lz = (camRight.z() * cr + camUp.z() * sr) * s;
+            float ux = (camUp.x() * cr - camRight.x() * sr) * s,
+                  uy = (camUp.y() * cr - camRight.y() * sr) * s,
+                  uz = (camUp.z() * cr - camRight.z() * sr) * s;
             tex.addVertex(pose, -lx + ux, SUNH - ly + uy, -lz + uz).setColor(255, 255, 255, a).setUv(0, v0).setLight(0xF000F0);
             tex.addVertex(pose,  lx + ux, SUNH + ly + uy,  lz + uz).setColor(255, 255, 255, a).setUv(1, v0).setLight(0xF000F0);
             tex.addVertex(pose,  lx - ux, SUNH + ly - uy,  lz - uz).setColor(255, 255, 255, a).setUv(1, v1).setLight(0xF000F0);
@@ -363,14 +363,14 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
     /** Double-sided camera-facing photosphere card, animated from the sun surface
      *  atlas at one frame per 2 ticks. */
     private static void drawSunFace(Matrix4f pose, MultiBufferSource buffers, float age,
-                                    float r, float alpha, Vector3f camLeft, Vector3f camUp) {
+                                    float r, float alpha, Vector3f camRight, Vector3f camUp) {
         if (alpha <= 0.02f) return;
         VertexConsumer tex = buffers.getBuffer(BlackHoleRenderTypes.SUN_SURFACE);
         int frame = ((int) (age / 2f)) % SUN_FRAMES;
         float v0 = frame / (float) SUN_FRAMES, v1 = (frame + 1) / (float) SUN_FRAMES;
         float s = r * 1.22f;
         int a = (int) (255f * alpha);
-        float lx = camLeft.x() * s, ly = camLeft.y() * s, lz = camLeft.z() * s,
+        float lx = camRight.x() * s, ly = camRight.y() * s, lz = camRight.z() * s,
               ux = camUp.x() * s, uy = camUp.y() * s, uz = camUp.z() * s;
         tex.addVertex(pose, -lx + ux, SUNH - ly + uy, -lz + uz).setColor(255, 255, 255, a).setUv(0, v0).setLight(0xF000F0);
         tex.addVertex(pose,  lx + ux, SUNH + ly + uy,  lz + uz).setColor(255, 255, 255, a).setUv(1, v0).setLight(0xF000F0);
@@ -440,14 +440,14 @@ public class SolarDescentRenderer extends EntityRenderer<SolarDescentEntity> {
     // ── Geometry helpers ──────────────────────────────────────────────────────
 
     private static void drawDisc(Matrix4f pose, VertexConsumer vc, float cx, float cy, float cz,
-                                 float r, int[] color, int alpha, Vector3f camLeft, Vector3f camUp) {
+                                 float r, int[] color, int alpha, Vector3f camRight, Vector3f camUp) {
         if (alpha < 3 || r < 0.1f) return;
         int segs = 20;
-        float px = cx + camLeft.x() * r, py = cy + camLeft.y() * r, pz = cz + camLeft.z() * r;
+        float px = cx + camRight.x() * r, py = cy + camRight.y() * r, pz = cz + camRight.z() * r;
         for (int i = 1; i <= segs; i++) {
             float a = (float) (Math.PI * 2 * i / segs);
             float c = Mth.cos(a) * r, s = Mth.sin(a) * r;
-            float x = cx + camLeft.x() * c + camUp.x() * s, y = cy + camLeft.y() * c + camUp.y() * s, z = cz + camLeft.z() * c + camUp.z() * s;
+            float x = cx + camRight.x() * c + camUp.x() * s, y = cy + camRight.y() * c + camUp.y() * s, z = cz + camRight.z() * c + camUp.z() * s;
             quad(vc, pose, cx, cy, cz, color, alpha, px, py, pz, color, 0, x, y, z, color, 0, cx, cy, cz, color, alpha);
             px = x; py = y; pz = z;
         }

@@ -424,7 +424,7 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
 
         // organic silhouette envelope (low-freq multi-wave)
         Random rag = new Random(seed);
-        float p1 = rag.nextFloat() * 6.2831855f, p2 = rag.nextFloat() * 6.2831855f, p3 = rag.nextFloat() * 6.2831855f;
+        float p1 = rag.nextFloat() * Mth.TWO_PI, p2 = rag.nextFloat() * Mth.TWO_PI, p3 = rag.nextFloat() * Mth.TWO_PI;
         float amp1 = 0.05f + rag.nextFloat() * 0.03f, amp2 = 0.03f + rag.nextFloat() * 0.02f;
         float amp3 = 0.015f + rag.nextFloat() * 0.015f;
         float[] jit = new float[n + 1];
@@ -473,7 +473,7 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
     /** Mid-range lightning veins crawling across the cloud during agitation. */
     private static void drawCloudVeins(Matrix4f pose, VertexConsumer add, int id, float age,
                                        float alpha, Vector3f left, Vector3f up) {
-        float R = 42f;
+        float veinR = 42f;
         for (int k = 0; k < 3; k++) {
             int cycle = (int) ((age + k * 4) / 5f);
             Random rand = new Random(id * 23L + cycle * 3571L + k * 131L);
@@ -488,8 +488,8 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
 
             float a0 = rand.nextFloat() * (float) (Math.PI * 2);
             float a1 = a0 + 0.8f + rand.nextFloat() * 2.2f;
-            float r0 = R * (0.15f + rand.nextFloat() * 0.75f);
-            float r1 = R * (0.15f + rand.nextFloat() * 0.75f);
+            float r0 = veinR * (0.15f + rand.nextFloat() * 0.75f);
+            float r1 = veinR * (0.15f + rand.nextFloat() * 0.75f);
             float y0 = 42.5f + rand.nextFloat() * 3.5f;
             float y1 = 42.5f + rand.nextFloat() * 3.5f;
             float x0 = Mth.cos(a0) * r0, z0 = Mth.sin(a0) * r0;
@@ -536,9 +536,9 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
                                           float flash) {
         long seed = id * 7919L + (long) (age / 2f);  // re-jag every 2 ticks
         // main trunk
-        drawBolt(pose, add, seed, 0f, 44f, 0f, 0f, 0f, 0f, 3.2f, 7.5f, flash, 8, 7f);
+        drawBolt(pose, add, seed, 0f, VH, 0f, 0f, 0f, 0f, 3.2f, 7.5f, flash, 8, 7f);
         // secondary trunk offset from the centre
-        drawBolt(pose, add, seed + 991L, 2.5f, 44f, -2f, 0f, 0f, 0f, 1.4f, 3.2f, flash * 0.85f, 4, 6f);
+        drawBolt(pose, add, seed + 991L, 2.5f, VH, -2f, 0f, 0f, 0f, 1.4f, 3.2f, flash * 0.85f, 4, 6f);
 
         // radial forks spreading outward from the centre under the cloud
         Random rand = new Random(seed * 13L);
@@ -560,9 +560,9 @@ public class ThunderstormRenderer extends EntityRenderer<ThunderstormEntity> {
         }
 
         // the shock tower: nested glowing cylinders
-        drawCylinder(pose, add, 4.5f, 0f, 44f, WHITE, (int) (210f * flash), false);
-        drawCylinder(pose, add, 9.0f, 0f, 44f, BLUE, (int) (100f * flash), false);
-        drawCylinder(pose, add, 14.0f, 0f, 26.400002f, VIOLET, (int) (45f * flash), true);
+        drawCylinder(pose, add, 4.5f, 0f, VH, WHITE, (int) (210f * flash), false);
+        drawCylinder(pose, add, 9.0f, 0f, VH, BLUE, (int) (100f * flash), false);
+        drawCylinder(pose, add, 14.0f, 0f, VH * 0.6f, VIOLET, (int) (45f * flash), true);
     }
 
     /** Small flickering arcs near the ground around the centre after the burst. */
