@@ -189,7 +189,7 @@ public class ChainedTooltipComponent implements ClientTooltipComponent {
                 0xFF000000 | RageWithinItem.lerpRgb(EMBER, MOLTEN, smolder));
         drawStat(font, matrix, buffers, x, y + 41, STAT_LABELS[1], SPEED_VALUE, 0xFF000000 | MOON_LIT);
 
-        // \u25c6 MMB: LUNAR JUDGMENT (glowing crawl)
+        // ◆ MMB: LUNAR JUDGMENT (glowing crawl)
         float glow = 0.55f + 0.45f * Mth.sin((float)(t * 2.4));
         int abCol = 0xFF000000 | RageWithinItem.lerpRgb(0x8A4A18, MOLTEN, glow);
         font.drawInBatch(ABILITY_LINE, x + 8, y + 64, abCol, true, matrix, buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
